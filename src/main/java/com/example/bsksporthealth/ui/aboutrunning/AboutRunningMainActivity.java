@@ -1,0 +1,35 @@
+package com.example.bsksporthealth.ui.aboutrunning;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.example.bsksporthealth.TabGroupActivity;
+import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.ui.personal.LoginActivity;
+
+/**
+ * 约跑
+ */
+public class AboutRunningMainActivity extends TabGroupActivity {
+	 
+	private  Intent intent;
+	private UserSharedData User;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		User = new UserSharedData(getApplicationContext());
+		
+		if (User.GetFlag()) {
+			intent = new Intent(AboutRunningMainActivity.this,AboutRunningActivity.class);
+			startChildActivity("AboutRunningActivity", intent);
+		}else{
+			Toast.makeText(AboutRunningMainActivity.this, "您没有登录，请先登录！", 0).show();
+			intent = new Intent(AboutRunningMainActivity.this,LoginActivity.class);
+			intent.putExtra("fromType", 2);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startChildActivity("LoginActivity",intent);
+		}
+	}
+}
