@@ -8,7 +8,7 @@ public class Urls {
 
 	// 作调试，不是APP内运行地址)
 
-	public static final String commen = "http://203.0.113.10:8090/facade/";
+	public static final String commen = System.getProperty("bsk.server", "http://203.0.113.10:8090/facade/");
 
 	// ----------------------------------------------------------------------------//
 

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.example.bsksporthealth.bean.datamonitor.SportUploadBean;
 import com.example.bsksporthealth.common.ThreadPoolManager;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.db.datamonitor.StepDbAdapter;
 import com.example.bsksporthealth.utils.CommUtil;
 
@@ -110,7 +111,7 @@ public class AlarmReceive extends BroadcastReceiver {
 					e.printStackTrace();
 				}
 				// 上传步数
-				urls = "http://203.0.113.10:8090/facade/amsport_addMSport.do?";
+				urls = Urls.SPORT_URL;
 				urls += "mobile=";
 				urls += userShare.GetPhone();
 				urls += "&cid=";

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.example.bsksporthealth.bean.BaseBean;
 import com.example.bsksporthealth.bean.SetCheckUpdate;
 import com.example.bsksporthealth.common.FileWriteAndRead;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.logic.LogicPersonal;
 import com.example.bsksporthealth.ui.personal.UpdateDialogActivity;
@@ -98,7 +99,7 @@ public class VersionService extends Service {
 		AjaxParams params = new AjaxParams();
 		params.put("fileName", "BSKSportHealth");
 		httpRequest
-				.get("http://203.0.113.10:8090/facade/su_checkSoftwareUpdate.do",
+				.get(Urls.SET_CHECK_UPDATE,
 						params, callBack, 0);
 	}
 

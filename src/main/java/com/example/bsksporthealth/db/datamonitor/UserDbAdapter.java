@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.example.bsksporthealth.bean.datamonitor.User;
+import com.example.bsksporthealth.bean.personal.UserBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,13 +216,13 @@ public class UserDbAdapter {
 	 * 
 	 * @return
 	 */
-	public List<User> getAllUser() {
-		List<User> listUsers = new ArrayList<User>();
+	public List<UserBean> getAllUser() {
+		List<UserBean> listUsers = new ArrayList<UserBean>();
 		String sql = "select * from " + USER_TABLENAME;
 		Cursor cursor = mDb.rawQuery(sql, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				User user = new User();
+				UserBean user = new UserBean();
 				String username = cursor.getString(cursor
 						.getColumnIndex(KEY_USERNAME));
 				String password = cursor.getString(cursor
@@ -261,14 +261,14 @@ public class UserDbAdapter {
 	 * 
 	 * @return
 	 */
-	public List<User> getAllUser(String username) {
-		List<User> listUsers = new ArrayList<User>();
+	public List<UserBean> getAllUser(String username) {
+		List<UserBean> listUsers = new ArrayList<UserBean>();
 		String sql = "select * from " + USER_TABLENAME + " where username = ?";
 		String condition = username;
 		Cursor cursor = mDb.rawQuery(sql, new String[] { condition });
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				User user = new User();
+				UserBean user = new UserBean();
 				String name = cursor.getString(cursor
 						.getColumnIndex(KEY_USERNAME));
 				String password = cursor.getString(cursor

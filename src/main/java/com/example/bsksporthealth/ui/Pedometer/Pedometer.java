@@ -40,6 +40,7 @@ import com.example.bsksporthealth.bean.todaysport.SportCheckTaskBean;
 import com.example.bsksporthealth.bean.todaysport.SportTaskBean;
 import com.example.bsksporthealth.common.CommonShareData;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.db.datamonitor.StepDbAdapter;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.logic.LogicHealthControl;
@@ -50,7 +51,7 @@ import com.example.bsksporthealth.ui.personal.HealthFileActivity;
 import com.example.bsksporthealth.ui.personal.LoginActivity;
 import com.example.bsksporthealth.ui.personal.SystemAssessmentActivity;
 import com.example.bsksporthealth.ui.todaysport.ExercisePlanActivity;
-import com.example.bsksporthealth.ui.todaysport.SportActivity;
+import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 import com.example.bsksporthealth.ui.todaysport4_3.SportSinaShareClass;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.jky.struct2.http.core.AjaxParams;
@@ -568,7 +569,7 @@ public class Pedometer extends BaseActivity {
 		params.put("mobile", userShare.GetPhone());
 		params.put("cid", userShare.GetUserID() + "");
 		httpRequest.get(
-				"http://203.0.113.10:8090/facade/clientArchive_findHealArchive.do?",
+				Urls.HEALTH_FILE,
 				params, callBack, 0);
 	}
 
@@ -577,7 +578,7 @@ public class Pedometer extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", userShare.GetPhone());
 		params.put("cid", userShare.GetUserID() + "");
-		httpRequest.post("http://203.0.113.10:8090/facade/mplan_queryPlan.do?", params,
+		httpRequest.post(Urls.CHECK_SPORT_TASK, params,
 				callBack, 1);
 	}
 
@@ -587,7 +588,7 @@ public class Pedometer extends BaseActivity {
 		params.put("mobile", userShare.GetPhone());
 		params.put("cid", userShare.GetUserID() + "");
 		params.put("data", "[" + data + "]");
-		httpRequest.post("http://203.0.113.10:8090/facade/amsport_addMSport.do?",
+		httpRequest.post(Urls.SPORT_URL,
 				params, callBack, 3);
 	}
 
@@ -611,7 +612,7 @@ public class Pedometer extends BaseActivity {
 						try {
 							String check_task_str = mapper
 									.writeValueAsString(check_task_bean);
-							SportActivity.SetHealthFileBean(health_file_bean);
+							SportActivity4_3.SetHealthFileBean(health_file_bean);
 							SendTaskRequest(check_task_str);
 						} catch (JsonGenerationException e) {
 							e.printStackTrace();
@@ -657,8 +658,8 @@ public class Pedometer extends BaseActivity {
 							new JSONObject(baseBean.getData());
 							task_bean = SportParse.parseSportTask(baseBean
 									.getData());
-							SportActivity.SetSetps(task_bean.getSteps() + "");
-							SportActivity.SetSportTaskBean(task_bean);
+							SportActivity4_3.SetSetps(task_bean.getSteps() + "");
+							SportActivity4_3.SetSportTaskBean(task_bean);
 							tv_task.setText("今日您的运动任务"
 									+ task_bean.getSteps()
 									+ "步，需要消耗"
@@ -687,7 +688,7 @@ public class Pedometer extends BaseActivity {
 					task_flag = false;
 					showToast(baseBean.getMsg());
 					if (!TextUtils.isEmpty(baseBean.getMsg())) {
-						SportActivity.SetSportTaskBean(null);
+						SportActivity4_3.SetSportTaskBean(null);
 					}
 				}
 				break;

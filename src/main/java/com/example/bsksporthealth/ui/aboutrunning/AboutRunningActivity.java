@@ -23,6 +23,7 @@ import com.example.bsksporthealth.bean.aboutrunning.AboutRunningListBean;
 import com.example.bsksporthealth.bean.aboutrunning.AchieveListBean;
 import com.example.bsksporthealth.common.Constants;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicAboutRunning;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.example.bsksporthealth.utils.ListViewPassValuetoActivityListener;
@@ -156,7 +157,7 @@ public class AboutRunningActivity extends BaseActivity implements
 		params.put("pageNo", String.valueOf(nearPage)); // 第几页
 		System.out.println("--------params:::-------->>" + params);
 		httpRequest.post(
-				"http://203.0.113.10:8090/facade/location_queryClientByLonLat.do",
+				Urls.GET_NEAR_USER,
 				params, callBack, 0);
 
 	}
@@ -174,7 +175,7 @@ public class AboutRunningActivity extends BaseActivity implements
 		params.put("latitude", latitude); // 我的纬度
 
 		httpRequest.get(
-				"http://203.0.113.10:8090/facade/location_querySportFriend.do",
+				Urls.GET_RECENT_CONTACT,
 				params, callBack, 1);
 
 	}
@@ -189,7 +190,7 @@ public class AboutRunningActivity extends BaseActivity implements
 		params.put("mobile", User.GetPhone()); // 我的手机号码
 
 		httpRequest.get(
-				"http://203.0.113.10:8090/facade/location_queryAllRunSport.do?",
+				Urls.commen + "location_queryAllRunSport.do?",
 				params, callBack, 2);
 
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.bsksporthealth.BaseActivity;
 import com.example.bsksporthealth.R;
 import com.jky.struct2.http.core.AjaxParams;
+import com.example.bsksporthealth.common.Urls;
 
 public class AddMoveFriendActivity extends BaseActivity{
 
@@ -100,7 +101,7 @@ public class AddMoveFriendActivity extends BaseActivity{
 		params.put("mobile", mobile);
 		params.put("pid", receiver+"");
 
-		httpRequest.get("http://203.0.113.10:8090/facade/location_addMsportFriend.do", params, callBack, 0);// 0;添加动友
+		httpRequest.get(Urls.ADD_FRIEND_PUSH, params, callBack, 0);// 0;添加动友
 	}
 	
 	@Override

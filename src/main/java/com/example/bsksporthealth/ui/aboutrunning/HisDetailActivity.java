@@ -19,6 +19,7 @@ import com.example.bsksporthealth.TabGroupActivity;
 import com.example.bsksporthealth.bean.aboutrunning.HimInformationDatailBean;
 import com.example.bsksporthealth.common.Constants;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicAboutRunning;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.example.bsksporthealth.view.CommentDialog;
@@ -163,7 +164,7 @@ public class HisDetailActivity extends BaseActivity implements OnCheckedChangeLi
 		params.put("cid", cid+"");
 		params.put("mobile", rmobile);
 
-		httpRequest.get("http://203.0.113.10:8090/facade/amsport_dongDongQuerySport.do", params, callBack, 0);
+		httpRequest.get(Urls.GET_HIM_DONG, params, callBack, 0);
 	}
 	
 	/**
@@ -181,7 +182,7 @@ public class HisDetailActivity extends BaseActivity implements OnCheckedChangeLi
 		params.put("gender", mgender+"");//自己的性别
 		params.put("nickName", User.GetNickName());
 
-		httpRequest.post("http://203.0.113.10:8090/facade/onlineChat_sportAddFriend.do", params, callBack, 1);// 加入动友圈
+		httpRequest.post(Urls.SEND_ADD_FRIEND_PUSH, params, callBack, 1);// 加入动友圈
 	}
 	
 	/**
@@ -195,7 +196,7 @@ public class HisDetailActivity extends BaseActivity implements OnCheckedChangeLi
 		params.put("mobile", User.GetPhone()+"");
 		params.put("pid", cid+"");
 
-		httpRequest.get("http://203.0.113.10:8090/facade/location_deleteMsportFriend.do", params, callBack, 2);// 删除动友圈
+		httpRequest.get(Urls.SEND_DELETE_FRIEND_PUSH, params, callBack, 2);// 删除动友圈
 	}
 	
 	/**
@@ -210,7 +211,7 @@ public class HisDetailActivity extends BaseActivity implements OnCheckedChangeLi
 		params.put("pid", cid+"");
 		params.put("type", commentType+"");//0：好评，1：差评
 
-		httpRequest.get("http://203.0.113.10:8090/facade/location_evaluateByClient.do", params, callBack, 3);// 评价
+		httpRequest.get(Urls.SEND_COMMENT, params, callBack, 3);// 评价
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import com.example.bsksporthealth.bean.BaseBean;
 import com.example.bsksporthealth.bean.aboutrunning.ContentListBean;
 import com.example.bsksporthealth.common.Constants;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicAboutRunning;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.utils.AnimUtil;
@@ -238,7 +239,7 @@ public class UserTalkListActivity extends BaseActivity {
 		params.put("receiver", ""+uid);//接收者
 		params.put("pageSize", "10");
 		params.put("pageOffset", ""+offset);//从第offset开始
-		httpRequest.get("http://203.0.113.10:8090/facade/onlineChat_dongDongchat.do", params, callBack, 0);
+		httpRequest.get(Urls.GET_USER_TALK_LIST, params, callBack, 0);
 		System.out.println("-----params::----->>" + params);
 	}
 	
@@ -263,7 +264,7 @@ public class UserTalkListActivity extends BaseActivity {
 		param.put("nickName",""+ User.GetNickName());
 		param.put("rnickName",""+ nickName);
 		param.put("rheadPortrait", ""+headPortrait);
-		httpRequest.post("http://203.0.113.10:8090/facade/onlineChat_dongDongSendToClient.do", param, callBack, 1);
+		httpRequest.post(Urls.SEND_USER_TALK, param, callBack, 1);
 		System.out.println("-------发送消息数据请求_param:-------->>"+ param);
 	}
 	/**

@@ -15,6 +15,7 @@ import com.example.bsksporthealth.bean.Achievement.DynamicTrendPointBean;
 import com.example.bsksporthealth.bean.BaseBean;
 import com.example.bsksporthealth.bean.datamonitor.SportUploadBean;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.logic.LogicHealthControl;
 import com.example.bsksporthealth.view.SportPathView;
@@ -158,7 +159,7 @@ public class SportTrendActivity extends BaseActivity
         params.put("cid", String.valueOf(userShare.GetUserID()));
         params.put("mobile", userShare.GetPhone());
         params.put("testDate", str_year + "-" + str_month + "-00");
-        httpRequest.get("http://203.0.113.10:8090/facade/amsport_querySportMonth.do?", params, callBack, 0);
+        httpRequest.get(Urls.GET_SPORT_TREND, params, callBack, 0);
     }
 
     @Override

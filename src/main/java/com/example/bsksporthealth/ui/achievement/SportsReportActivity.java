@@ -29,6 +29,7 @@ import com.example.bsksporthealth.bean.Achievement.SportAchievementBean;
 import com.example.bsksporthealth.bean.Achievement.SportsReportBean;
 import com.example.bsksporthealth.common.CommonShareData;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicHealthControl;
 import com.example.bsksporthealth.ui.personal.SportsBraceletExtendActivity;
 import com.example.bsksporthealth.view.ChartView;
@@ -310,7 +311,7 @@ public class SportsReportActivity extends BaseActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("cid", User.GetUserID() + "");
 		params.put("mobile", User.GetPhone());
-		httpRequest.get("http://203.0.113.10:8090/facade/amsport_querySportTotal.do", params,
+		httpRequest.get(Urls.SPORTS_REPORT, params,
 				callBack, 0);
 	}
 
@@ -326,7 +327,7 @@ public class SportsReportActivity extends BaseActivity implements
 		params.put("mobile", User.GetPhone());
 		params.put("testDate", year + "-" + month + "-" + day);
 		httpRequest.get(
-				"http://203.0.113.10:8090/facade/amsport_querySportYesterday.do?", params,
+				Urls.GET_YESTERDAY_ACHIEVEMENT, params,
 				callBack, 1);
 
 	}
@@ -339,7 +340,7 @@ public class SportsReportActivity extends BaseActivity implements
 		params.put("mobile", User.GetPhone());
 		params.put("testDate", year + "-" + month + "-" + day);
 		httpRequest.get(
-				"http://203.0.113.10:8090/facade/amsport_querySportWeek.do?", params,
+				Urls.GET_LAST_WEEK_ACHIEVEMENT, params,
 				callBack, 2);
 
 	}
@@ -351,7 +352,7 @@ public class SportsReportActivity extends BaseActivity implements
 		params.put("mobile", User.GetPhone());
 		params.put("testDate", year + "-" + month + "-" + day);
 		httpRequest.get(
-				"http://203.0.113.10:8090/facade/amsport_querySportLastMonth.do?", params,
+				Urls.GET_LAST_MONTH_ACHIEVEMENT, params,
 				callBack, 3);
 
 	}

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.example.bsksporthealth.BaseActivity;
 import com.example.bsksporthealth.R;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.jky.struct2.http.core.AjaxParams;
 
@@ -61,7 +62,7 @@ public class ChangePassWordActivity extends BaseActivity
 		params.put("pwd", edtOldPwd.getText().toString());
 		params.put("newPwd", edtNewPwd.getText().toString());
 
-		httpRequest.get("http://203.0.113.10:8090/facade/ac_phoneUpdatePwd.do", params, callBack, 0);
+		httpRequest.get(Urls.CHANGE_PASSWORD, params, callBack, 0);
 	}
 
 	@Override

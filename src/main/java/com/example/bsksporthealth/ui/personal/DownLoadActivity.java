@@ -17,6 +17,7 @@ import com.example.bsksporthealth.BaseActivity;
 import com.example.bsksporthealth.R;
 import com.example.bsksporthealth.bean.DownLoadBean;
 import com.example.bsksporthealth.common.CommonShareData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicPersonal;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.jky.struct2.http.core.AjaxParams;
@@ -181,7 +182,7 @@ public class DownLoadActivity extends BaseActivity
 		showLoading();
 		AjaxParams params = new AjaxParams();
 		params.put("fileName", "BSKYunPlateform");
-		httpRequest.get("http://203.0.113.10:8090/facade/su_softwareInfo.do", params, callBack, 0);
+		httpRequest.get(Urls.DOWNLOAD, params, callBack, 0);
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import com.example.bsksporthealth.R;
 import com.example.bsksporthealth.bean.BaseBean;
 import com.example.bsksporthealth.bean.personal.HealthFileBean;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.logic.LogicHealthControl;
 import com.example.bsksporthealth.utils.AnimUtil;
@@ -348,7 +349,7 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
         AjaxParams params = new AjaxParams();
         params.put("mobile", userShare.GetPhone());
         params.put("cid", userShare.GetUserID() + "");
-        httpRequest.get("http://203.0.113.10:8090/facade/clientArchive_findHealArchive.do?", params, callBack, 0);
+        httpRequest.get(Urls.HEALTH_FILE, params, callBack, 0);
     }
 
     /**
@@ -365,7 +366,7 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
 
             Log.e(TAG, data + "---");
             params.put("data", data);
-            httpRequest.post("http://203.0.113.10:8090/facade/clientArchive_updateHealArchive.do?", params, callBack, 1);
+            httpRequest.post(Urls.HEALTH_FILE_SAVE, params, callBack, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

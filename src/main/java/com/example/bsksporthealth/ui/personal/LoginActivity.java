@@ -29,6 +29,7 @@ import com.example.bsksporthealth.common.ExampleUtil;
 import com.example.bsksporthealth.common.MD5Util;
 import com.example.bsksporthealth.common.ThreadPoolManager;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.ui.aboutrunning.AboutRunningActivity;
 import com.example.bsksporthealth.ui.achievement.SportsReportActivity;
@@ -159,14 +160,14 @@ public class LoginActivity extends BaseActivity {
 					toast("请输入密码");
 				} else {
 					showLoading();
-					url="http://203.0.113.10:8090/facade/ac_login.do?";
+					url=Urls.login_url;
 					url+="account=";
 					url+=number;
 					Log.e("", url);
 					AjaxParams params=new AjaxParams();
 					params.put("account", number);
 					params.put("pwd", MD5Util.digest(psw));
-					httpRequest.get("http://203.0.113.10:8090/facade/ac_login.do?",params, callBack, 0);
+					httpRequest.get(Urls.login_url,params, callBack, 0);
 				}
 			}
 
@@ -350,7 +351,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("mobile", user_share.GetPhone());
 		params.put("longitude", longitude);
 		params.put("latitude", latitude);
-		httpRequest.get("http://203.0.113.10:8090/facade/location_saveLocation.do", params, callBack, 1);
+		httpRequest.get(Urls.SEND_LOCATION, params, callBack, 1);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

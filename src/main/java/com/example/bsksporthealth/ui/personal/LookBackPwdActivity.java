@@ -19,6 +19,7 @@ import com.example.bsksporthealth.utils.PatternUtil;
 import com.jky.struct2.http.core.AjaxParams;
 
 import org.json.JSONException;
+import com.example.bsksporthealth.common.Urls;
 
 /******************************
  * 功能描述： 找回密码
@@ -153,7 +154,7 @@ public class LookBackPwdActivity extends BaseActivity {
 		showLoading();
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", edtPhone.getText().toString());
-		httpRequest.get("http://203.0.113.10:8090/facade/ac_sendPhoneCode.do", params, callBack, 0);
+		httpRequest.get(Urls.GET_CODE, params, callBack, 0);
 	}
 
 	private void sendRequest() {
@@ -161,7 +162,7 @@ public class LookBackPwdActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", edtPhone.getText().toString());
 		params.put("newPwd", edtNewPwd.getText().toString());
-		httpRequest.get("http://203.0.113.10:8090/facade/ac_phoneFindPwd.do", params, callBack, 1);
+		httpRequest.get(Urls.LOOKBACK_PASSWORD, params, callBack, 1);
 	}
 
 	@Override

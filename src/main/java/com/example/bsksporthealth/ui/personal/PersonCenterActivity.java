@@ -15,6 +15,7 @@ import com.example.bsksporthealth.R;
 import com.example.bsksporthealth.TabGroupActivity;
 import com.example.bsksporthealth.bean.SetCheckUpdate;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicPersonal;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.jky.struct2.http.core.AjaxParams;
@@ -134,7 +135,7 @@ public class PersonCenterActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("fileName", "BSKSportHealth");
 		httpRequest
-				.get("http://203.0.113.10:8090/facade/su_checkSoftwareUpdate.do",
+				.get(Urls.SET_CHECK_UPDATE,
 						params,callBack, 0);
 	}
 

@@ -12,6 +12,7 @@ import com.example.bsksporthealth.R;
 import com.example.bsksporthealth.TabGroupActivity;
 import com.example.bsksporthealth.bean.personal.GetCodeBean;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicPersonal;
 import com.example.bsksporthealth.utils.PatternUtil;
 import com.jky.struct2.http.core.AjaxParams;
@@ -131,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
 		showLoading();
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", edtPhone);
-		httpRequest.get("http://203.0.113.10:8090/facade/ac_getPhoneCode.do",params,callBack, 0);
+		httpRequest.get(Urls.get_test_url,params,callBack, 0);
 
 	}
 
@@ -143,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", edtPhone);
 		params.put("pwd", edtPwd);
-		httpRequest.get("http://203.0.113.10:8090/facade/ac_phoneRegister.do",params,callBack, 1);
+		httpRequest.get(Urls.register_url,params,callBack, 1);
 	}
 
 	@Override

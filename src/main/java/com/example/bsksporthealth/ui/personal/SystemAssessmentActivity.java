@@ -25,13 +25,14 @@ import com.example.bsksporthealth.bean.personal.HealthFileBean;
 import com.example.bsksporthealth.bean.personal.SportsSchemeBean;
 import com.example.bsksporthealth.bean.todaysport.SportTaskBean;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.logic.LogicHealthControl;
 import com.example.bsksporthealth.logic.SportParse;
-import com.example.bsksporthealth.ui.todaysport.SportActivity;
+import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.example.bsksporthealth.utils.KeyBoard;
-import com.example.bsksporthealth.view.RoundProgressBar2;
+import com.example.bsksporthealth.view.RoundProgressBar;
 import com.jky.struct2.http.core.AjaxParams;
 import com.jky.struct2.http.entityhandle.HttpResult;
 
@@ -52,7 +53,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 	private String TAG = "SystemAssessmentActivity";
 	private RelativeLayout.LayoutParams lp;
 	private ViewGroup.MarginLayoutParams mp;
-	private RoundProgressBar2 rpBar;
+	private RoundProgressBar rpBar;
 	private int width;//屏幕宽
     private TextView tvPersonal;
     private TextView tvRegister;
@@ -173,10 +174,10 @@ public class SystemAssessmentActivity extends BaseActivity{
         taskBean = new SportTaskBean();
         
         if (inputType == 0 || inputType == 1) {
-			height = SportActivity.GetHealthFileBean().getHeight();
-	        weight = SportActivity.GetHealthFileBean().getWeight();
-	        sex = SportActivity.GetHealthFileBean().getGender();
-	        Age = SportActivity.GetHealthFileBean().getBirthday().substring(0, 4);
+			height = SportActivity4_3.GetHealthFileBean().getHeight();
+	        weight = SportActivity4_3.GetHealthFileBean().getWeight();
+	        sex = SportActivity4_3.GetHealthFileBean().getGender();
+	        Age = SportActivity4_3.GetHealthFileBean().getBirthday().substring(0, 4);
 	        if (!TextUtils.isEmpty(Age)) {
 	        	year = Integer.valueOf(Age);
 	        	if (currentyear > year) {
@@ -207,7 +208,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 
 	@Override
 	protected void setViews() {
-		rpBar = (RoundProgressBar2) findViewById(R.id.activity_system_assessment_roundbar);
+		rpBar = (RoundProgressBar) findViewById(R.id.activity_system_assessment_roundbar);
 		mp = new ViewGroup.MarginLayoutParams((int)(width * 0.6875), (int)(width * 0.6875));  
 		lp = new RelativeLayout.LayoutParams(mp);  
 		rpBar.setLayoutParams(lp); 
@@ -265,7 +266,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 				}   
 			planDay = 90;  
 		}else if (1 == inputType) {
-			stepWidth = SportActivity.GetSportTaskBean().getStepWidth();
+			stepWidth = SportActivity4_3.GetSportTaskBean().getStepWidth();
 			if (0 == stepWidth) {
 				if (sex == 0) {  
 					stepWidth = 55.0;   
@@ -274,7 +275,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 					stepWidth = 50.0;   
 					}   
 			}
-			planDay = SportActivity.GetSportTaskBean().getPlanDay();
+			planDay = SportActivity4_3.GetSportTaskBean().getPlanDay();
 			edtDay.setText(planDay+"");
 		}
 		
@@ -295,7 +296,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 	    	AjaxParams params = new AjaxParams();
 			params.put("cid", User.GetUserID() + "");
 			params.put("mobile", User.GetPhone());
-	    	httpRequest.get("http://203.0.113.10:8090/facade/mplan_sportRecentOnce.do", params, callBack, 0);
+	    	httpRequest.get(Urls.SPORTS_SCHEME, params, callBack, 0);
     }
     
     /**
@@ -307,7 +308,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 			params.put("cid", User.GetUserID() +"");
 			params.put("mobile", User.GetPhone());
 			params.put("data", data);
-	    	httpRequest.post("http://203.0.113.10:8090/facade/mplan_addMSportPlan.do?", params, callBack, 1);
+	    	httpRequest.post(Urls.UPLOAD_SPORT_TASK, params, callBack, 1);
     }
     /**
 	 * 请求健康档案
@@ -317,7 +318,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 		AjaxParams params = new AjaxParams();
 		params.put("cid", User.GetUserID() +"");
 		params.put("mobile", User.GetPhone());
-		httpRequest.get("http://203.0.113.10:8090/facade/clientArchive_findHealArchive.do?", params, callBack, 2);	
+		httpRequest.get(Urls.HEALTH_FILE, params, callBack, 2);	
 	}
 	private static SportTaskBean taskBean;
 	/**
@@ -329,7 +330,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 		params.put("cid", User.GetUserID()+"");
 		params.put("mobile", User.GetPhone());
 		
-		httpRequest.post("http://203.0.113.10:8090/facade/mplan_queryPlan.do?", params, callBack, 3);
+		httpRequest.post(Urls.CHECK_SPORT_TASK, params, callBack, 3);
 	}
 
 	@Override
@@ -371,7 +372,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 				}
 				showToast("运动计划设定成功");
 				
-				SportActivity.SetSportTaskBean(taskBean);
+				SportActivity4_3.SetSportTaskBean(taskBean);
 			}
 			break;
 			
@@ -403,7 +404,7 @@ public class SystemAssessmentActivity extends BaseActivity{
                     setProportion();
                     
                     
-			        SportActivity.SetHealthFileBean(health_file_bean);
+			        SportActivity4_3.SetHealthFileBean(health_file_bean);
 					requestTask();
 					
 				} catch (JSONException e) {
@@ -424,8 +425,8 @@ public class SystemAssessmentActivity extends BaseActivity{
 					new JSONObject(baseBean.getData());//校验数据格式
 					
 					taskBean = SportParse.parseSportTask(baseBean.getData());//解析任务数据	
-					SportActivity.SetSetps(taskBean.getSteps() + "");
-					SportActivity.SetSportTaskBean(taskBean);
+					SportActivity4_3.SetSetps(taskBean.getSteps() + "");
+					SportActivity4_3.SetSportTaskBean(taskBean);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -433,7 +434,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 			}else {
 				showToast(baseBean.getMsg());
 				
-				SportActivity.SetSportTaskBean(null);
+				SportActivity4_3.SetSportTaskBean(null);
 			}
 			
 			break;	
@@ -452,7 +453,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 				
 				health_file_bean = LogicHealthControl.parseHealthFile(jsonString);//解析健康档案数据
 				
-	    		SportActivity.SetHealthFileBean(health_file_bean);
+	    		SportActivity4_3.SetHealthFileBean(health_file_bean);
 				requestTask();
                 
 			} catch (JSONException e) {

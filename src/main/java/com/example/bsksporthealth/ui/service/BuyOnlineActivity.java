@@ -186,7 +186,7 @@ public class BuyOnlineActivity extends BaseActivity{
 		params.put("addess", address);
 		params.put("guest", msg);
 		params.put("prize", total + "");
-		httpRequest.post("http://www.shop.example/tuiguang/api/order.php", params, callBack, 0);
+		httpRequest.post(System.getProperty("bsk.shop", "http://www.shop.example/tuiguang/api/order.php"), params, callBack, 0);
 		System.out.println("-----params:------>>" + params);
 	}
 	/** JSON统一入口 */

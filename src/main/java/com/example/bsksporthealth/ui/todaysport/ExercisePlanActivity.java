@@ -15,8 +15,10 @@ import com.example.bsksporthealth.bean.BaseBean;
 import com.example.bsksporthealth.bean.personal.HealthFileBean;
 import com.example.bsksporthealth.bean.todaysport.SportTaskBean;
 import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.view.VerticalSeekBar;
+import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 import com.jky.struct2.http.core.AjaxParams;
 import com.jky.struct2.http.entityhandle.HttpResult;
 
@@ -98,11 +100,11 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 	protected void initVariable() {
 		insert_flag = getIntent().getIntExtra("insert_exerciseplan_flag", 0);
 		sport_step_width = getIntent().getDoubleExtra("sport_step_width", 0);
-		health_bean = SportActivity.GetHealthFileBean();
+		health_bean = SportActivity4_3.GetHealthFileBean();
 		// The new SportTaskBean is discarded immediately. task_bean ends up as the shared bean
 		// held by SportActivity.
 		task_bean = new SportTaskBean();
-		task_bean = SportActivity.GetSportTaskBean();
+		task_bean = SportActivity4_3.GetSportTaskBean();
 		userShare = new UserSharedData(getApplicationContext());
 		Date currentTime = new Date();
 		Calendar calendar = new GregorianCalendar();
@@ -168,22 +170,22 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 				step_width = 50;
 			}
 		}
-		insert_width = SportActivity.GetSportTaskBean().getStepWidthSet();
-		step_width = SportActivity.GetSportTaskBean().getStepWidth();
+		insert_width = SportActivity4_3.GetSportTaskBean().getStepWidthSet();
+		step_width = SportActivity4_3.GetSportTaskBean().getStepWidth();
 		et_step_width.setText(step_width+"");
 		
 		// The stored step count is mapped to seek-bar units. Integer division drops any remainder
 		// under 500.
-		seekBar.setProgress(SportActivity.GetSportTaskBean().getSteps()/500);
-		tv_step.setText(SportActivity.GetSportTaskBean().getSteps()+"");
+		seekBar.setProgress(SportActivity4_3.GetSportTaskBean().getSteps()/500);
+		tv_step.setText(SportActivity4_3.GetSportTaskBean().getSteps()+"");
 		
-		distance = Double.valueOf(SportActivity.GetSportTaskBean().getDistance());
+		distance = Double.valueOf(SportActivity4_3.GetSportTaskBean().getDistance());
 		// The value is rounded half-up to 3 decimals for display only. The unrounded double stays
 		// in distance.
 		float f_distance = new BigDecimal(distance).setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
 		tv_dis.setText(f_distance+"");
 		
-		calorie = Double.valueOf(SportActivity.GetSportTaskBean().getCalorie());
+		calorie = Double.valueOf(SportActivity4_3.GetSportTaskBean().getCalorie());
 		float f_calorie = new BigDecimal(calorie).setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
 		tv_col.setText(f_calorie+"");
 		
@@ -338,7 +340,7 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 		params.put("cid", userShare.GetUserID()+"");
 		params.put("mobile", userShare.GetPhone());
 		params.put("data", data);
-		httpRequest.post("http://203.0.113.10:8090/facade/mplan_addMSportPlan.do?", params, callBack, 0);
+		httpRequest.post(Urls.UPLOAD_SPORT_TASK, params, callBack, 0);
 	}
 	
 	@Override
@@ -354,7 +356,7 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 				// The shared bean is replaced only after the server reports code 1. insert_flag 1
 				// or 2 then returns result code 10 to the caller and closes the screen, while 0
 				// keeps the screen open.
-				SportActivity.SetSportTaskBean(task_bean);
+				SportActivity4_3.SetSportTaskBean(task_bean);
 				if(insert_flag == 0){
 				}else if(insert_flag == 1){
 					setResult(10);

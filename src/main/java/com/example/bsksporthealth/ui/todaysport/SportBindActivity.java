@@ -27,6 +27,7 @@ import com.example.bsksporthealth.ui.todaysport.vidonn.Device;
 import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
 import com.example.bsksporthealth.utils.AnimUtil;
+import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -152,7 +153,7 @@ public class SportBindActivity extends BaseActivity{
 						MySingleInstance.getInstance().setS_DeviceUUID(uuid);
 						// Save UUID in the File
 						fileHelper.save("UUid", uuid);
-						intent = new Intent(this,SportActivity.class);
+						intent = new Intent(this,SportActivity4_3.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						parentActivity.startChildActivity("SportActivity", intent);	
 					}else{

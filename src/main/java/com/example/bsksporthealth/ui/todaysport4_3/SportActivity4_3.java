@@ -43,6 +43,7 @@ import com.example.bsksporthealth.bean.todaysport.SportSleepBean;
 import com.example.bsksporthealth.bean.todaysport.SportTaskBean;
 import com.example.bsksporthealth.common.UserSharedData;
 import com.example.bsksporthealth.common.ViewChangePrefer;
+import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.control.dotay.SportCheckClock;
 import com.example.bsksporthealth.control.dotay.SportUploadData;
 import com.example.bsksporthealth.db.datamonitor.RemainDbAdapter;
@@ -55,7 +56,6 @@ import com.example.bsksporthealth.ui.personal.HealthFileActivity;
 import com.example.bsksporthealth.ui.personal.LoginActivity;
 import com.example.bsksporthealth.ui.personal.SystemAssessmentActivity;
 import com.example.bsksporthealth.ui.todaysport.ExercisePlanActivity;
-import com.example.bsksporthealth.ui.todaysport.SportActivity;
 import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
 import com.example.bsksporthealth.utils.AnimUtil;
@@ -567,7 +567,7 @@ public class SportActivity4_3 extends BaseActivity{
 		AjaxParams params=new AjaxParams();
 		params.put("mobile",userShare.GetPhone());
 		params.put("cid", userShare.GetUserID()+"");
-		httpRequest.get("http://203.0.113.10:8090/facade/clientArchive_findHealArchive.do?", params, callBack, 0);
+		httpRequest.get(Urls.HEALTH_FILE, params, callBack, 0);
 	}
 	//发送请求,获得运动任务书
 		public void SendTaskRequest(String data){
@@ -575,7 +575,7 @@ public class SportActivity4_3 extends BaseActivity{
 			AjaxParams params=new AjaxParams();
 			params.put("mobile",userShare.GetPhone());
 			params.put("cid", userShare.GetUserID()+"");
-			httpRequest.post("http://203.0.113.10:8090/facade/mplan_queryPlan.do?", params, callBack, 1);
+			httpRequest.post(Urls.CHECK_SPORT_TASK, params, callBack, 1);
 		}
 	//同步数据
 		public void SendUploadRequest(String data){
@@ -584,7 +584,7 @@ public class SportActivity4_3 extends BaseActivity{
 			params.put("mobile",userShare.GetPhone());
 			params.put("cid", userShare.GetUserID()+"");
 			params.put("data", data);
-			httpRequest.post("http://203.0.113.10:8090/facade/amsport_addMSport.do?", params, callBack, 2);
+			httpRequest.post(Urls.SPORT_URL, params, callBack, 2);
 		}
 		
 		public void ReadClock(byte[] value){
@@ -617,7 +617,7 @@ public class SportActivity4_3 extends BaseActivity{
 						try {
 							check_task_str = mapper.writeValueAsString(check_task_bean);
 							Log.e(TAG, check_task_str+"");
-							SportActivity.SetHealthFileBean(health_file_bean);
+							SportActivity4_3.SetHealthFileBean(health_file_bean);
 							SendTaskRequest(check_task_str);
 						} catch (JsonGenerationException e) {
 							e.printStackTrace();
@@ -656,8 +656,8 @@ public class SportActivity4_3 extends BaseActivity{
 						try {
 							new JSONObject(baseBean.getData());
 							task_bean=SportParse.parseSportTask(baseBean.getData());
-							SportActivity.SetSetps(task_bean.getSteps()+"");
-							SportActivity.SetSportTaskBean(task_bean);
+							SportActivity4_3.SetSetps(task_bean.getSteps()+"");
+							SportActivity4_3.SetSportTaskBean(task_bean);
 							
 							tv_task.setText("今日您的运动任务"+task_bean.getSteps()+"步，需要消耗"+task_bean.getCalorie()+"大卡热量，相当于绕400米跑道"+
 									new BigDecimal((task_bean.getSteps()*task_bean.getStepWidth())/40000.0).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()+
@@ -676,7 +676,7 @@ public class SportActivity4_3 extends BaseActivity{
 					Log.e(TAG, baseBean.getMsg()+"");
 					if(!TextUtils.isEmpty(baseBean.getMsg())){
 						Log.e(TAG, baseBean.getMsg()+"");
-						SportActivity.SetSportTaskBean(null);
+						SportActivity4_3.SetSportTaskBean(null);
 					}
 				}
 				break;
@@ -706,7 +706,7 @@ public class SportActivity4_3 extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-			task_bean=SportActivity.GetSportTaskBean();
+			task_bean=SportActivity4_3.GetSportTaskBean();
 			if(task_bean!=null){
 				if(requestCode==20){
 					OpenBT();

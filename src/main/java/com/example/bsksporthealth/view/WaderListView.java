@@ -1,0 +1,38 @@
+package com.example.bsksporthealth.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * 带"加载更多"底部视图的列表
+ */
+public class WaderListView extends ListView {
+	private View footerView;
+	private View progressBar;
+	private TextView tvText;
+
+	public WaderListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void initLoadingViews(int layoutRes, int progressBarId, int textViewId) {
+		footerView = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
+		progressBar = footerView.findViewById(progressBarId);
+		tvText = (TextView) footerView.findViewById(textViewId);
+		addFooterView(footerView, null, false);
+		showFooterView(1);
+	}
+
+	/** 1 正在加载, 3 已全部加载 */
+	public void showFooterView(int state) {
+		if (footerView == null) {
+			return;
+		}
+		progressBar.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+		tvText.setText(state == 1 ? "正在加载..." : "已全部加载");
+	}
+}
