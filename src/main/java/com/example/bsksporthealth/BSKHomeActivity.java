@@ -23,6 +23,11 @@ public class BSKHomeActivity extends Activity implements View.OnClickListener {
 		findViewById(R.id.home_bt_achievement).setOnClickListener(this);
 		findViewById(R.id.home_bt_person).setOnClickListener(this);
 		findViewById(R.id.home_bt_run).setOnClickListener(this);
+		// 约跑聊天推送(fromPush=1, type=1)经启动页而来: 重建标签页, 带着推送的参数进入约跑
+		if (getIntent().getIntExtra("fromPush", 0) == 1 && getIntent().getIntExtra("type", 0) == 1) {
+			Tab_MainActivity.CloseTab();
+			startActivity(new Intent(this, Tab_MainActivity.class).putExtras(getIntent()).putExtra("into_tab", 3));
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Window;
@@ -19,7 +20,7 @@ import java.io.File;
  * 启动页: 检查更新, 显示启动图片, 稍后进入首页
  */
 public class LoadingActivity extends Activity {
-	private final String SDCARD = "/sdcard/";
+	private final String SDCARD = Environment.getExternalStorageDirectory().getPath() + "/";
 	private Handler handler = new Handler();
 	private Runnable toHome;
 

@@ -34,7 +34,7 @@ public class Tab_MainActivity extends TabActivity implements RadioGroup.OnChecke
 		tabHost = getTabHost();
 		for (int i = 0; i < TABS.length; i++) {
 			tabHost.addTab(tabHost.newTabSpec("tab" + i).setIndicator("tab" + i)
-					.setContent(new Intent(this, TABS[i])));
+					.setContent(new Intent(this, TABS[i]).putExtras(getIntent())));
 		}
 		radioGroup = (RadioGroup) findViewById(R.id.buttom_rgroup);
 		radioGroup.setOnCheckedChangeListener(this);

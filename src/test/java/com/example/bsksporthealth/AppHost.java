@@ -33,7 +33,10 @@ import com.example.bsksporthealth.ui.todaysport4_3.BluetoothLeService;
 public class AppHost {
 	private static int port;
 
-	/** Starts the server stand-in (once per class loader) and points bsk.server/bsk.shop at it. */
+	/**
+	 * Starts the server stand-in (once per class loader: each Robolectric sandbox has its own app classes and its
+	 * own stand-in) and points bsk.server/bsk.shop at this sandbox's one.
+	 */
 	public static synchronized int server() {
 		if (port == 0) {
 			try {
@@ -41,9 +44,9 @@ public class AppHost {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			System.setProperty("bsk.server", "http://127.0.0.1:" + port + "/facade/");
-			System.setProperty("bsk.shop", "http://127.0.0.1:" + port + "/tuiguang/api/order.php");
 		}
+		System.setProperty("bsk.server", "http://127.0.0.1:" + port + "/facade/");
+		System.setProperty("bsk.shop", "http://127.0.0.1:" + port + "/tuiguang/api/order.php");
 		return port;
 	}
 
@@ -55,8 +58,10 @@ public class AppHost {
 	}
 
 	private static void bind(Application app, Service service) {
-		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, service.getClass()), service.onBind(new Intent(app, service.getClass())));
+		// one binder per service (the plain setter keeps a single default binder, the last one set)
+		Intent intent = new Intent(app, service.getClass());
+		org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, service.getClass()), service.onBind(intent));
 	}
 
 	/** Runs the main looper until the condition holds (answers from worker threads arrive there). */

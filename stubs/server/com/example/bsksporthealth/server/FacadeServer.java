@@ -406,6 +406,14 @@ public class FacadeServer {
 		}
 		case "clientArchive_findHealArchive.do":
 			return ok("查询成功", me.archive);
+		case "clientArchive_queryClientInfoSport.do": {
+			// 个人信息: from the health archive (name, gender, birthday → age, height, weight) and the latest plan's stepWidth
+			LocalDate birth = day(text(me.archive.get("birthday")));
+			Plan pl = me.plans.isEmpty() ? null : me.plans.get(me.plans.size() - 1);
+			return ok("查询成功", obj("id", me.cid, "mobile", me.mobile, "name", name(me), "nickName", "", "headPortrait", "", "gender", gender(me),
+					"age", birth == null ? 0 : java.time.Period.between(birth, today()).getYears(), "height", text(me.archive.get("height")),
+					"weight", text(me.archive.get("weight")), "stepWidth", pl == null ? "" : (Object) num(pl.json.get("stepWidth"))));
+		}
 		case "clientArchive_updateHealArchive.do": {
 			Object d = parseOrNull(p.get("data"));
 			if (!(d instanceof Map))
@@ -567,6 +575,9 @@ public class FacadeServer {
 		double planSteps = 0, planDistance = 0, planCalorie = 0;
 		for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
 			Plan pl = planOn(me, d);
+			// a day before the first plan (or after the last one ended) is measured against the latest plan set
+			if (pl == null && !me.plans.isEmpty())
+				pl = me.plans.get(me.plans.size() - 1);
 			double sp = recs.containsKey(d) ? num(recs.get(d).get("stepPlan")) : 0;
 			planSteps += sp > 0 ? sp : pl != null ? num(pl.json.get("steps")) : 0;
 			if (pl != null) {

@@ -24,7 +24,7 @@ public class FileWriteAndRead {
 		Log.e("FileWriteAndRead", msg + "   " + fileName);
 		FileOutputStream fos;
 		try {
-			fos = new FileOutputStream("/sdcard/bsk_sport_loading_img.text");
+			fos = new FileOutputStream(fileName);
 			fos.write(msg.getBytes());
 			fos.close();
 		} catch (Exception e) {
@@ -38,9 +38,9 @@ public class FileWriteAndRead {
 		FileInputStream fis;
 		String str = null;
 		try {
-			File file = new File("/sdcard/bsk_sport_loading_img.text");
+			File file = new File(fileName);
 			if (file.exists()) {
-				fis = new FileInputStream("/sdcard/bsk_sport_loading_img.text");
+				fis = new FileInputStream(fileName);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int len = 0;

@@ -44,7 +44,7 @@ public class UpdateService extends Service {
 				intent.getStringExtra("saveName"));
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		notification = new Notification();
-		notification.icon = R.drawable.ic_logo;
+		notification.icon = R.anim.anim_app_download;
 		notification.tickerText = "开始下载";
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = new RemoteViews(getPackageName(),
@@ -64,6 +64,7 @@ public class UpdateService extends Service {
 					startActivity(install);
 				} else {
 					file.delete();
+					notification.icon = R.drawable.ic_logo;
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.contentView.setTextViewText(R.id.notificationTitle, "下载失败");
 					notificationManager.notify(NOTIFY_ID, notification);

@@ -56,7 +56,7 @@ public class VersionService extends Service {
 	// 文件保存
 	private FileWriteAndRead fileManger;
 	// 保存到SD卡的路径
-	private final String SDCARD = "/sdcard/";
+	private final String SDCARD = android.os.Environment.getExternalStorageDirectory().getPath() + "/";
 	// 记录已保存图片名称的文件
 	public final String FILENAME = "bsk_sport_loading_img.text";
 	private FinalHttp httpRequest;

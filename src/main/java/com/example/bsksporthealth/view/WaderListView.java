@@ -23,6 +23,8 @@ public class WaderListView extends ListView {
 		footerView = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
 		progressBar = footerView.findViewById(progressBarId);
 		tvText = (TextView) footerView.findViewById(textViewId);
+		// 列表头(无高度)+数据项+加载项: 调用方以 first+visible-2 作为最后一条数据的位置
+		addHeaderView(new View(getContext()), null, false);
 		addFooterView(footerView, null, false);
 		showFooterView(1);
 	}

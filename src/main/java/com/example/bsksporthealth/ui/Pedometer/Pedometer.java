@@ -316,6 +316,7 @@ public class Pedometer extends BaseActivity {
 				Intent to_login = new Intent(this, LoginActivity.class);
 				to_login.putExtra("fromType", 3);
 				to_login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(to_login);
 			}
 			break;
 		case R.id.sport_pedometer_physique_bt:
@@ -1051,7 +1052,7 @@ public class Pedometer extends BaseActivity {
 
 					String weight_s = null;
 
-					if (health_file_bean == null) {
+					if (health_file_bean == null || TextUtils.isEmpty(health_file_bean.getWeight())) {
 						weight_s = "60";
 					} else {
 						weight_s = health_file_bean.getWeight();

@@ -19,15 +19,10 @@ import android.util.Log;
 public class StepService extends Service {
 	private static final String TAG = "StepService";
 
-	// 每走多少步语音播报一次
-	private static final int SPEAK_STEPS = 100;
-
-	private SharedPreferences mSettings;
 	private SharedPreferences mState;
 	private PedometerSettings mPedometerSettings;
 	private SensorManager mSensorManager;
 	private StepDetector mStepDetector;
-	private Utils mUtils;
 	private ICallback mCallback;
 	private int mSteps;
 
@@ -55,12 +50,10 @@ public class StepService extends Service {
 	public void onCreate() {
 		Log.i(TAG, "[SERVICE] onCreate");
 		super.onCreate();
-		mSettings = PreferenceManager.getDefaultSharedPreferences(this);
-		mPedometerSettings = new PedometerSettings(mSettings);
+		mPedometerSettings = new PedometerSettings(
+				PreferenceManager.getDefaultSharedPreferences(this));
 		mState = getSharedPreferences("state", 0);
 		mSteps = mState.getInt("steps", 0);
-		mUtils = Utils.getInstance();
-		mUtils.initTTS(this);
 		mStepDetector = new StepDetector(mStepListener);
 		reloadSettings();
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -78,7 +71,6 @@ public class StepService extends Service {
 		Log.i(TAG, "[SERVICE] onDestroy");
 		mSensorManager.unregisterListener(mStepDetector);
 		mStepListener.passValue();
-		mUtils.shutdownTTS();
 		super.onDestroy();
 	}
 
@@ -93,7 +85,6 @@ public class StepService extends Service {
 
 	public void reloadSettings() {
 		mStepDetector.setSensitivity(mPedometerSettings.getSensitivity());
-		mUtils.setSpeak(mSettings.getBoolean("speak", false));
 	}
 
 	public void resetValues() {
@@ -107,9 +98,6 @@ public class StepService extends Service {
 			mSteps++;
 			if (mCallback != null) {
 				mCallback.stepsChanged(mSteps);
-			}
-			if (mSteps % SPEAK_STEPS == 0) {
-				mUtils.say("已走" + mSteps + "步");
 			}
 		}
 

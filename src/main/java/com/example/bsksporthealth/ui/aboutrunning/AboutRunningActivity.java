@@ -328,6 +328,7 @@ public class AboutRunningActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (Constants.refresh) {
+			Constants.refresh = false;
 			recentBean.clear();
 			recentList.clear();
 			getRecentContactRequest();

@@ -23,6 +23,7 @@ public class AboutRunningMainActivity extends TabGroupActivity {
 		
 		if (User.GetFlag()) {
 			intent = new Intent(AboutRunningMainActivity.this,AboutRunningActivity.class);
+			intent.putExtras(getIntent());
 			startChildActivity("AboutRunningActivity", intent);
 		}else{
 			Toast.makeText(AboutRunningMainActivity.this, "您没有登录，请先登录！", 0).show();

@@ -204,7 +204,7 @@ public class SportTrendActivity extends BaseActivity
 
         case R.id.title_iv_left:
         {
-            parentActivity.goBack();
+            if (parentActivity == null) finish(); else parentActivity.goBack();
             break;
         }
 

@@ -403,10 +403,7 @@ public class SportsReportActivity extends BaseActivity implements
 					Success = def.format(bean.getStepsTotal().doubleValue() * 100
 							/ bean.getPlanStepTotal().doubleValue())
 							+ "%";
-					// getStepsTotal and getPlanStepTotal are compared with == here. That tests
-					// numeric equality only if both return primitives. If both are boxed, it tests
-					// reference identity.
-					if (bean.getStepsTotal() == bean.getPlanStepTotal()) {
+					if (bean.getStepsTotal().equals(bean.getPlanStepTotal())) {
 						str_plan = "您的运动计划完成率达到" + Success
 								+ "您还可以做得更好，我们一起期待下一期的良好执行和身体素质共同提高。巴顿说，一流的计划+二流的执行，还不如二流的计划+一流的执行。";
 					} else if (bean.getStepsTotal() > bean.getPlanStepTotal()) {
@@ -428,7 +425,7 @@ public class SportsReportActivity extends BaseActivity implements
 					// in an orange font tag for Html.fromHtml.
 					String str_success = str_plan.replaceAll(Success, "<font color='#ea5414' >" + Success
 							+ "</font> ");
-					String str_differ = str_success.replaceAll(Differ, "<font color='#ea5414' >" + Differ
+					String str_differ = Differ == null ? str_success : str_success.replaceAll(Differ, "<font color='#ea5414' >" + Differ
 							+ "</font> ");
 					Spannable span = (Spannable) Html.fromHtml(str_differ);
 					tvPlanPrompt.setText(span);
@@ -731,7 +728,7 @@ public class SportsReportActivity extends BaseActivity implements
 
 	/**
 	 * The three trend tiles open the same activity. insert_flag picks the metric: 1 for distance,
-	 * 2 for heat, 3 for sleep. They are started as children of the enclosing TabGroupActivity.
+	 * 2 for heat, 3 for sleep. They are started as children of the enclosing TabGroupActivity, if any.
 	 */
 	@Override
 	protected void doClickAction(int viewId) {
@@ -740,24 +737,24 @@ public class SportsReportActivity extends BaseActivity implements
 		case R.id.activity_sports_report_ll_distance:// 距离
 			intent = new Intent(SportsReportActivity.this, SportTrendActivity.class);
 			intent.putExtra("insert_flag", 1);
-			parentActivity.startChildActivity("SportTrendActivity", intent);
+			if (parentActivity == null) startActivity(intent); else parentActivity.startChildActivity("SportTrendActivity", intent);
 			break;
 		case R.id.activity_sports_report_ll_heat:// 热量
 			intent = new Intent(SportsReportActivity.this, SportTrendActivity.class);
 			intent.putExtra("insert_flag", 2);
-			parentActivity.startChildActivity("SportTrendActivity", intent);
+			if (parentActivity == null) startActivity(intent); else parentActivity.startChildActivity("SportTrendActivity", intent);
 			break;
 		case R.id.activity_sports_report_ll_sleep:// 睡眠
 			intent = new Intent(SportsReportActivity.this, SportTrendActivity.class);
 			intent.putExtra("insert_flag", 3);
-			parentActivity.startChildActivity("SportTrendActivity", intent);
+			if (parentActivity == null) startActivity(intent); else parentActivity.startChildActivity("SportTrendActivity", intent);
 			break;
 		case R.id.activity_sports_report_iv_bottom:
 			intent = new Intent(SportsReportActivity.this,
 					SportsBraceletExtendActivity.class);
 			// The tab index is set before the child starts.
 			Tab_MainActivity.SetCurrent(4);
-			parentActivity
+			if (parentActivity == null) startActivity(intent); else parentActivity
 					.startChildActivity("SportsBraceletExtendActivity", intent);
 			break;
 		case R.id.title_iv_left:

@@ -830,7 +830,7 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
             final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             Log.e(TAG, bean.getBirthday() + "");
             birthday = bean.getBirthday();
-            datadialog = new DatePickerDialog(getParent(), new DatePickerDialog.OnDateSetListener() { // 日期监听
+            datadialog = new DatePickerDialog(getParent()==null?this:getParent(), new DatePickerDialog.OnDateSetListener() { // 日期监听
                 @Override
                 public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
                     try {

@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity {
 				intent = new Intent(this, BSKHomeActivity.class);
 				startActivity(intent);
 				AnimUtil.pushLeftInAndOut(this);
-			} else if (fromType == 3) {
+			} else if (fromType == 3 || parentActivity == null) {
 				finish();
 			}else
 				parentActivity.goBack();
@@ -185,10 +185,12 @@ public class LoginActivity extends BaseActivity {
 			startActivity(intent);
 			AnimUtil.pushLeftInAndOut(this);
 		} else if (viewId == R.id.activity_login_tv_register) {// 注册
+			if (parentActivity == null) startActivity(new Intent(this, RegisterActivity.class)); else
 			parentActivity.startChildActivity("RegisterActivity",
 					new Intent(this, RegisterActivity.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 		} else if (viewId == R.id.activity_login_tv_lookback_pwd) {// 找回密码
+			if (parentActivity == null) startActivity(new Intent(this, LookBackPwdActivity.class)); else
 			parentActivity.startChildActivity("LookBackPwdActivity",
 					new Intent(this, LookBackPwdActivity.class)
 							.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -237,6 +239,8 @@ public class LoginActivity extends BaseActivity {
 							parentActivity.ClearAll();
 							intent = new Intent(this, AboutRunningActivity.class);
 							parentActivity.startChildActivity("AboutRunningActivity",  intent);
+						}else if(parentActivity == null){
+							finish();
 						}else{
 							parentActivity.goBack();
 						}

@@ -145,7 +145,7 @@ public class LookBackPwdActivity extends BaseActivity {
 			}
 			break;
 		case R.id.title_iv_left:
-			parentActivity.goBack();
+			if (parentActivity == null) finish(); else parentActivity.goBack();
 			break;
 		}
 	}

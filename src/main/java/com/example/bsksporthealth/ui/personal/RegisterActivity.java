@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 			break;
 		case R.id.title_iv_left:
-			parentActivity.goBack();
+			if (parentActivity == null) finish(); else parentActivity.goBack();
 			break;
 		}
 

@@ -73,6 +73,7 @@ public class SportsBraceletExtendActivity extends BaseActivity implements
 		btnInput.setOnClickListener(this);
 		customize.setOnClickListener(this);
 		detail.setOnClickListener(this);
+		call.setOnClickListener(this);
 		buyNow.setOnClickListener(this);
 	}
 

@@ -291,7 +291,7 @@ public class SportActivity4_3 extends BaseActivity{
 					gender=0;
 					weight="60";
 				}else{
-					gender=health_file_bean.getGender();
+					gender=health_file_bean.getGender()==null?0:health_file_bean.getGender();
 					weight=health_file_bean.getWeight();
 				}
 				int planSteps=10000;
@@ -819,8 +819,8 @@ public class SportActivity4_3 extends BaseActivity{
 				break;
 				
 			case 12:
-				connect_flag=false;
-				bt_connect.setText("解除绑定");
+				connect_flag=MySingleInstance.getInstance().isConnect();
+				bt_connect.setText(connect_flag?"解除绑定":"开始连接");
 				scanDev();
 				break;
 			case 13:
@@ -925,8 +925,8 @@ public class SportActivity4_3 extends BaseActivity{
 					Log.e(TAG, "steps1-->"+steps1+"  steps2-->"+steps2);
 				}else{
 					value[0]=(byte) 0xF5;
-					value[1]=60;
-					value[2]=(byte)0xAA;
+					value[1]=(byte)0xAA;
+					value[2]=60;
 					value[4]=18;
 					value[5]=0x10;
 					value[6]=0x27;

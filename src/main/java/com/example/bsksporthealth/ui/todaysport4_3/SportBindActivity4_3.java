@@ -315,9 +315,8 @@ public class SportBindActivity4_3 extends BaseActivity {
 				@Override
 				public void run() {
 					int countL = 0;
-					// The loop blocks the UI thread one second per pass until a matching name
-					// stops it. After 30 passes it sends message 2 on every further pass.
-					while (scan_flag) {
+					// Each advertisement blocks the UI thread one second before its name is checked.
+					if (scan_flag) {
 						if(countL > 30) {
 							scanHandler.sendEmptyMessage(2);
 						} 
@@ -403,7 +402,7 @@ public class SportBindActivity4_3 extends BaseActivity {
 					showToast("绑定失败，请重试！");
 					Log.e(TAG, "asdfasdf-->" + pair_bool + "     register_flag-->" + register_flag);
 					// A second message 1 arrives while the receiver is registered, for example
-					// from the services-discovered broadcast. Clearing the flag here lets the next
+					// from a second search. Clearing the flag here lets the next
 					// search register and connect again.
 					if(!pair_bool && register_flag) {
 						register_flag = false;
@@ -517,10 +516,6 @@ public class SportBindActivity4_3 extends BaseActivity {
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 				Log.e(TAG, "ACTION_GATT_SERVICES_DISCOVERED");
-				
-				// This reuses the message 1 path. Because the receiver is already registered by
-				// then, it lands in the failure branch of scanHandler.
-				scanHandler.sendEmptyMessage(1);
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 				// receive data
 				Log.e(TAG, "ACTION_DATA_AVAILABLE");

@@ -1,0 +1,319 @@
+package com.example.bsksporthealth.ui.todaysport4_3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.example.bsksporthealth.AppHost;
+import com.example.bsksporthealth.BSKHomeActivity;
+import com.example.bsksporthealth.R;
+import com.example.bsksporthealth.Tab_MainActivity;
+import com.example.bsksporthealth.common.UserSharedData;
+import com.example.bsksporthealth.common.ViewChangePrefer;
+import com.example.bsksporthealth.db.datamonitor.RemainDbAdapter;
+import com.example.bsksporthealth.db.datamonitor.RemainRecordDbAdapter;
+import com.example.bsksporthealth.ui.achievement.SportsReportActivity;
+import com.example.bsksporthealth.ui.Pedometer.Pedometer;
+import com.example.bsksporthealth.ui.personal.LoginActivity;
+import com.example.bsksporthealth.ui.personal.SportsBraceletExtendActivity;
+import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
+import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
+import com.example.bsksporthealth.ui.todaysport.vidonn.UUidConfig;
+import com.tencent.weibo.sdk.android.component.PublishActivity;
+
+/** The today tab with the band: bind, sync, upload, report, unbind (jobs 6, 8, 9, 20, 22, 24, 64, 66). */
+@RunWith(RobolectricTestRunner.class)
+public class BandJobsTest {
+	public static final String ADDRESS = "C0:1A:2B:3C:4D:5E";
+	public static final String PROFILE = "{\"gender\":1,\"birthday\":\"1990-05-01\",\"height\":\"175\",\"weight\":\"68\"}";
+	Application app;
+	Calendar today;
+
+	@Before
+	public void setUp() {
+		AppHost.server();
+		AppHost.bindServices();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		MySingleInstance.getInstance().device_list.clear();
+		MySingleInstance.getInstance().setConnect(false);
+		today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+	}
+
+	/** The sport screen's statics outlive a test: leave them as a fresh start has them. */
+	@After
+	public void tearDown() {
+		reset();
+	}
+
+	public static void reset() {
+		SportActivity4_3.SetHealthFileBean(null);
+		SportActivity4_3.SetSportTaskBean(null);
+		SportActivity4_3.SetSetps("10000");
+		MySingleInstance.getInstance().setConnect(false);
+	}
+
+	public static String http(String route, String query) throws Exception {
+		URL url = new URL(System.getProperty("bsk.server") + route + "?" + query);
+		InputStream in = ((HttpURLConnection) url.openConnection()).getInputStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	public static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** A registered user with a profile and a plan, logged in on the phone; returns "cid=..&mobile=..". */
+	public static String loggedIn(Application app, String mobile, String archive, boolean plan) throws Exception {
+		http("ac_getPhoneCode.do", "mobile=" + mobile);
+		Matcher m = Pattern.compile("\"cid\":(\\d+)").matcher(http("ac_phoneRegister.do", "mobile=" + mobile + "&pwd=123456"));
+		assertTrue(m.find());
+		String who = "cid=" + m.group(1) + "&mobile=" + mobile;
+		http("clientArchive_updateHealArchive.do", who + "&data="
+				+ enc(archive));
+		if (plan) {
+			http("mplan_addMSportPlan.do", who + "&data="
+					+ enc("{\"steps\":8000,\"calorie\":300.0,\"stepWidth\":70.0,\"stepWidthSet\":1,\"planDay\":90}"));
+		}
+		UserSharedData user = new UserSharedData(app);
+		user.SaveUserID(Integer.parseInt(m.group(1)));
+		user.SavePhone(mobile);
+		user.SaveFlag(true);
+		return who;
+	}
+
+	public static Activity today(Intent intent) {
+		Tab_MainActivity tabs = Robolectric.buildActivity(Tab_MainActivity.class, intent.putExtra("into_tab", 2)).setup().get();
+		AppHost.waitFor(() -> true);
+		return ((ActivityGroup) tabs.getCurrentActivity()).getCurrentActivity();
+	}
+
+	public static Activity current(Activity child) {
+		return ((ActivityGroup) child.getParent()).getCurrentActivity();
+	}
+
+	/** Lets the sport screen's own 5 s connect timer run out in this test, not in a later one. */
+	public static void connectTimerRan() {
+		BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+		AppHost.waitFor(() -> !shadowOf(d).getBluetoothGatts().isEmpty());
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Seven days of history (6 days ago .. today), 8 records a day, and the live totals. */
+	void bandHasData(Band band) {
+		band.answer(UUidConfig.BSK_characteristic_Time, new byte[] { (byte) 0xF5, 13, 0, 0, 0, 0, 0, 0 });
+		int n = 0;
+		for (int k = 0; k < 7; k++) {
+			Calendar c = (Calendar) today.clone();
+			c.add(Calendar.DATE, k - 6);
+			int date = (c.get(Calendar.YEAR) - 2000) << 9 | c.get(Calendar.MONTH) << 5 | (c.get(Calendar.DAY_OF_MONTH) - 1);
+			int[][] recs = { { 5, 20, 40, 60, 0, 0 }, { 1000 + 100 * k }, {}, { 0, 0, 0, 0, 10, 30 }, { 3000 }, {}, {}, {} };
+			for (int[] r : recs) {
+				byte[] p = new byte[20];
+				p[1] = (byte) n++;
+				p[2] = (byte) date;
+				p[3] = (byte) (date >> 8);
+				for (int i = 0; i < r.length; i++) {
+					p[4 + 2 * i] = (byte) r[i];
+					p[5 + 2 * i] = (byte) (r[i] >> 8);
+				}
+				band.answer(UUidConfig.BSK_characteristic_histor_UUID, p);
+			}
+		}
+		band.answer(UUidConfig.BSK_characteristic_histor_UUID, new byte[20]);
+		band.answer(UUidConfig.BSK_characteristic_pedometer_measurement_UUID, totals(4000, 0, 0), totals(4321, 28000, 15000));
+	}
+
+	static byte[] totals(int steps, int dist, int kcal) {
+		byte[] p = new byte[20];
+		int[] v = { steps, dist, kcal };
+		for (int i = 0; i < 3; i++) {
+			for (int b = 0; b < 4; b++) {
+				p[6 + 4 * i + b] = (byte) (v[i] >> (8 * b));
+			}
+		}
+		return p;
+	}
+
+	@Test
+	public void bindSyncUploadAndReport() throws Exception {
+		String who = loggedIn(app, "13800000601", PROFILE, true);
+		RemainDbAdapter remains = new RemainDbAdapter(app).openDataBase();
+		remains.createRemain(1, 1, 1, 0, 0, 0, 0, 0, 1, 7, 15, "跑步");
+		Band band = new Band(ADDRESS, "Vidonn-BSK");
+		bandHasData(band);
+
+		Activity bind = today(new Intent());
+		assertEquals(SportBindActivity4_3.class, bind.getClass());
+		bind.findViewById(R.id.sport_bind_search_bt).performClick();
+		new Band("11:22:33:44:55:66", "MI Band 2").advertise();
+		assertEquals(0, band.written(UUidConfig.BSK_characteristic_Pair).size());
+		band.advertise();
+		AppHost.waitFor(() -> true);
+		assertTrue(!ShadowToast.showedToast("绑定失败，请重试！"));
+		assertEquals("完    成", text(bind, R.id.sport_bind_search_bt));
+		assertEquals(1, band.written(UUidConfig.BSK_characteristic_Pair).size());
+		((TextView) bind.findViewById(R.id.sport_bind_et)).setText("1234");
+		bind.findViewById(R.id.sport_bind_search_bt).performClick();
+		assertEquals("配对码不正确", ShadowToast.getTextOfLatestToast());
+		((TextView) bind.findViewById(R.id.sport_bind_et)).setText("6543");
+		bind.findViewById(R.id.sport_bind_search_bt).performClick();
+		Activity sport = current(bind);
+		assertEquals(SportActivity4_3.class, sport.getClass());
+		assertEquals(ADDRESS, new FileHelper(app).read("UUid"));
+
+		AppHost.waitFor(() -> text(sport, R.id.sport_steps_tv).equals("4321"));
+		assertTrue(text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步，需要消耗300.0大卡热量"));
+		int age = today.get(Calendar.YEAR) - 1990;
+		byte[] config = { (byte) 0xF5, (byte) 175, 68, 1, (byte) age, 0x40, 0x1F, 0 };
+		assertArrayEquals(withSum(config), band.written(UUidConfig.BSK_characteristic_pedometer_configuration_UUID).get(0));
+		List<byte[]> clocks = band.written(UUidConfig.BSK_characteristic_alarmclock_contrl_point_UUID);
+		assertEquals(2, clocks.size());
+		assertEquals(7, clocks.get(0)[2]);
+		assertEquals(15, clocks.get(0)[3]);
+		byte[] time = band.written(UUidConfig.BSK_characteristic_Time).get(0);
+		Calendar bandTime = Calendar.getInstance();
+		bandTime.set(2000 + time[1], time[2], time[3] + 1, time[4], time[5], time[6]);
+		assertTrue(Math.abs(bandTime.getTimeInMillis() - System.currentTimeMillis()) < 120000);
+		assertArrayEquals(withSum(time.clone()), time);
+		assertEquals("2800", text(sport, R.id.sport_dis_tv));
+		assertEquals("150", text(sport, R.id.sport_col_tv));
+		assertEquals("2", text(sport, R.id.activity_sport_tv_sleep_deep));
+		assertEquals("2", text(sport, R.id.activity_sport_tv_sleep_light));
+		assertEquals("1", text(sport, R.id.activity_sport_tv_sleep_very_light));
+		assertEquals("2", text(sport, R.id.activity_sport_tv_sleep_poor));
+		assertEquals("解除绑定", text(sport, R.id.sport_connect_bt));
+
+		sport.findViewById(R.id.sport_upload_bt).performClick();
+		AppHost.waitFor(() -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		RemainRecordDbAdapter records = new RemainRecordDbAdapter(app).openDataBase();
+		assertEquals(1, records.selectRecord(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)));
+		assertTrue(http("amsport_querySportTotal.do", who).contains("\"day\":7"));
+
+		sport.findViewById(R.id.sport_report_bt).performClick();
+		Activity report = current(sport);
+		assertEquals(SportsReportActivity.class, report.getClass());
+		AppHost.waitFor(() -> text(report, R.id.activity_sports_report_tv_day).equals("7"));
+		assertEquals("12811", text(report, R.id.activity_sports_report_tv_steps));
+
+		band.leave();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals("连接失败，是否尝试连接绑定其他手环？", ((TextView) prompt.findViewById(R.id.dialog_prompt_tv_msg)).getText().toString());
+		assertEquals("开始连接", text(sport, R.id.sport_connect_bt));
+		prompt.findViewById(R.id.dialog_prompt_btn_ok).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+		AppHost.waitFor(() -> text(sport, R.id.sport_connect_bt).equals("解除绑定"));
+	}
+
+	static byte[] withSum(byte[] v) {
+		int sum = 0;
+		for (int m = 1; m < v.length - 1; m++) {
+			sum += (v[m] & 0xFF) ^ m;
+		}
+		v[v.length - 1] = (byte) sum;
+		return v;
+	}
+
+	@Test
+	public void storedBandSyncsLoggedOutAndUnbinds() throws Exception {
+		new UserSharedData(app).SaveFlag(false);
+		new FileHelper(app).save("UUid", ADDRESS);
+		Band band = new Band(ADDRESS, "Vidonn-BSK");
+		bandHasData(band);
+		Activity sport = today(new Intent());
+		assertEquals(SportActivity4_3.class, sport.getClass());
+		AppHost.waitFor(() -> text(sport, R.id.sport_steps_tv).equals("4321"));
+		assertArrayEquals(withSum(new byte[] { (byte) 0xF5, (byte) 170, 60, 0, 18, 0x10, 0x27, 0 }),
+				band.written(UUidConfig.BSK_characteristic_pedometer_configuration_UUID).get(0));
+
+		sport.findViewById(R.id.sport_upload_bt).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class, current(sport).getClass());
+
+		sport.findViewById(R.id.sport_connect_bt).performClick();
+		AppHost.waitFor(() -> true);
+		assertEquals("", new FileHelper(app).read("UUid"));
+		assertEquals(3, new ViewChangePrefer(app).GetBindIntoSport4_3());
+		assertEquals(null, ((ActivityGroup) sport.getParent()).getCurrentActivity());
+
+		assertEquals(SportBindActivity4_3.class, today(new Intent()).getClass());
+	}
+
+	/** History goes once a day: with today's record already at 1 only today is sent; a profile without gender uploads as 0. */
+	@Test
+	public void uploadSendsHistoryOncePerDay() throws Exception {
+		String who = loggedIn(app, "13800000603", "{\"height\":\"175\",\"weight\":\"68\"}", true);
+		new RemainRecordDbAdapter(app).openDataBase().createRecord(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+				today.get(Calendar.DAY_OF_MONTH), 1);
+		new FileHelper(app).save("UUid", ADDRESS);
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步"));
+		sport.findViewById(R.id.sport_upload_bt).performClick();
+		AppHost.waitFor(() -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String total = http("amsport_querySportTotal.do", who);
+		assertTrue(total, total.contains("\"day\":1,") && total.contains("\"planStepTotal\":8000"));
+		connectTimerRan();
+	}
+
+	/** Bind screen exits (job 21); share and leave on the sport screen (jobs 12, 13). */
+	@Test
+	public void exitsAndShare() throws Exception {
+		new UserSharedData(app).SaveFlag(false);
+		Activity bind = today(new Intent());
+		bind.findViewById(R.id.sport_bind_skip_tv).performClick();
+		assertEquals(Pedometer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		bind.findViewById(R.id.title_iv_left).performClick();
+		assertEquals(BSKHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		bind.findViewById(R.id.sport_bind_no_bt).performClick();
+		assertEquals(SportsBraceletExtendActivity.class, current(bind).getClass());
+
+		new FileHelper(app).save("UUid", ADDRESS);
+		Activity sport = today(new Intent());
+		sport.findViewById(R.id.activity_sport_share_button_wx).performClick();
+		assertEquals("请先安装微信!", ShadowToast.getTextOfLatestToast());
+		sport.findViewById(R.id.activity_sport_share_button_qq).performClick();
+		Intent share = shadowOf(app).getNextStartedActivity();
+		assertEquals(PublishActivity.class.getName(), share.getComponent().getClassName());
+		assertTrue(share.getStringExtra("content").contains("我今天已经步行0，完成率达到0.0%"));
+		sport.findViewById(R.id.title_iv_left).performClick();
+		assertEquals(BSKHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		connectTimerRan();
+	}
+}
