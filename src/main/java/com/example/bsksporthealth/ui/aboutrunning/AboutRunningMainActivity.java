@@ -20,7 +20,15 @@ public class AboutRunningMainActivity extends TabGroupActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		User = new UserSharedData(getApplicationContext());
-		
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 与运动成就一样每次显示时检查登录: 注销后要求重新登录, 已登录则进入约跑
+		if (getCurrentActivity() != null && User.GetFlag() != (getCurrentActivity() instanceof LoginActivity)) {
+			return;
+		}
 		if (User.GetFlag()) {
 			intent = new Intent(AboutRunningMainActivity.this,AboutRunningActivity.class);
 			intent.putExtras(getIntent());

@@ -187,7 +187,7 @@ public class AccountJobsTest {
 		assertTrue(openTab(R.id.home_bt_achievement) instanceof LoginActivity);
 	}
 
-	/** Job 67: the achievement and about-running tabs ask for a login, and open their screens after it. */
+	/** Job 67: the achievement and about-running tabs ask for a login, open their screens after it, and ask again after a log out. */
 	@Test
 	public void gatedTabsLogInIntoTheirScreens() throws Exception {
 		registerOnServer(phone, "run456");
@@ -201,6 +201,9 @@ public class AccountJobsTest {
 		assertTrue(login instanceof LoginActivity);
 		logIn(login, phone, "run456");
 		assertTrue(screen() instanceof AboutRunningActivity);
+		openTab(R.id.home_bt_person);
+		click(screen(), R.id.activity_person_center_ll_login);
+		assertTrue(openTab(R.id.home_bt_run) instanceof LoginActivity);
 	}
 
 	/** Job 44: register with a phone code from the Login link; the account is saved, not logged in. */

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.security.Permission;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Scanner;
@@ -33,8 +34,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.example.bsksporthealth.AppHost;
@@ -315,5 +318,79 @@ public class BandJobsTest {
 		sport.findViewById(R.id.title_iv_left).performClick();
 		assertEquals(BSKHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		connectTimerRan();
+	}
+
+	static class Exit extends SecurityException {
+	}
+
+	/** Runs the step with System.exit trapped; asserts the app asked to exit. */
+	static void exits(Runnable step) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkPermission(Permission p, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit();
+			}
+		});
+		Throwable t = null;
+		try {
+			step.run();
+		} catch (Throwable e) {
+			t = e;
+		} finally {
+			System.setSecurityManager(old);
+		}
+		while (t != null && !(t instanceof Exit)) {
+			t = t.getCause();
+		}
+		assertTrue("System.exit expected", t instanceof Exit);
+	}
+
+	/** Back (job 13), "重新绑定" in the reconnect prompt (job 23) and unbinding from the bind screen (job 24) end the app. */
+	@Test
+	public void backRebindAndUnbindExit() throws Exception {
+		loggedIn(app, "13800000604", PROFILE, true);
+		new FileHelper(app).save("UUid", ADDRESS);
+		Band band = new Band(ADDRESS, "Vidonn-BSK");
+		bandHasData(band);
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步") && text(sport, R.id.sport_steps_tv).equals("4321"));
+		List<BluetoothGatt> gatts = shadowOf(band.device).getBluetoothGatts();
+		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+		exits(() -> sport.getParent().getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("开始连接", text(sport, R.id.sport_connect_bt));
+		assertTrue(!shadowOf(gatt).isConnected() && sport.isFinishing());
+
+		bandHasData(band = new Band(ADDRESS, "Vidonn-BSK"));
+		Activity again = today(new Intent());
+		AppHost.waitFor(() -> text(again, R.id.sport_connect_bt).equals("解除绑定"));
+		band.leave();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		exits(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_cancel).performClick());
+		assertEquals("", new FileHelper(app).read("UUid"));
+		ViewChangePrefer prefer = new ViewChangePrefer(app);
+		assertTrue(prefer.GetBindIntoSport4_3() == 3 && prefer.GetIntoHome() == 1 && current(again) == null);
+		assertEquals(BSKHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		bandHasData(band = new Band(ADDRESS, "Vidonn-BSK"));
+		Activity bind = today(new Intent());
+		bind.findViewById(R.id.sport_bind_search_bt).performClick();
+		band.advertise();
+		AppHost.waitFor(() -> true);
+		((TextView) bind.findViewById(R.id.sport_bind_et)).setText("6543");
+		bind.findViewById(R.id.sport_bind_search_bt).performClick();
+		Activity bound = current(bind);
+		AppHost.waitFor(() -> text(bound, R.id.sport_connect_bt).equals("解除绑定"));
+		exits(() -> bound.findViewById(R.id.sport_connect_bt).performClick());
+		assertEquals("", new FileHelper(app).read("UUid"));
+		assertTrue(current(bind) == null && bound.isDestroyed());
 	}
 }
