@@ -50,6 +50,14 @@ public class AppHost {
 		return port;
 	}
 
+	/** A GET to the server stand-in, for a test's own setup and checks; returns the answer's text. */
+	public static String call(String route, String query) throws Exception {
+		java.io.InputStream in = new java.net.URL(System.getProperty("bsk.server") + route + "?" + query).openStream();
+		String answer = new String(in.readAllBytes(), "UTF-8");
+		in.close();
+		return answer;
+	}
+
 	/** Lets bindService hand out the app's real service binders, as Android does. */
 	public static void bindServices() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -65,7 +65,7 @@ public class PedometerReceiversTest {
 	}
 
 	private String total(int cid) throws Exception {
-		return PedometerJobsTest.call("amsport_querySportTotal.do", "cid=" + cid);
+		return AppHost.call("amsport_querySportTotal.do", "cid=" + cid);
 	}
 
 	@Test

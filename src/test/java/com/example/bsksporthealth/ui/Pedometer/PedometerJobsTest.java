@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,22 +100,15 @@ public class PedometerJobsTest {
 		ReflectionHelpers.setStaticField(StepDbAdapter.class, "mDb", null);
 	}
 
-	public static String call(String route, String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsk.server") + route + "?" + query).openConnection();
-		InputStream in = c.getInputStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		return s.hasNext() ? s.next() : "";
-	}
-
 	/** A user registered on the server (with a profile and a plan when given) and logged in on the phone. */
 	public static int login(Context app, String mobile, String archive, String plan) throws Exception {
-		call("ac_getPhoneCode.do", "mobile=" + mobile);
-		String r = call("ac_phoneRegister.do", "mobile=" + mobile + "&pwd=abc");
+		AppHost.call("ac_getPhoneCode.do", "mobile=" + mobile);
+		String r = AppHost.call("ac_phoneRegister.do", "mobile=" + mobile + "&pwd=abc");
 		int cid = Integer.parseInt(r.replaceAll(".*\"cid\":(\\d+).*", "$1"));
 		if (archive != null)
-			call("clientArchive_updateHealArchive.do", "cid=" + cid + "&data=" + URLEncoder.encode(archive, "UTF-8"));
+			AppHost.call("clientArchive_updateHealArchive.do", "cid=" + cid + "&data=" + URLEncoder.encode(archive, "UTF-8"));
 		if (plan != null)
-			call("mplan_addMSportPlan.do", "cid=" + cid + "&data=" + URLEncoder.encode(plan, "UTF-8"));
+			AppHost.call("mplan_addMSportPlan.do", "cid=" + cid + "&data=" + URLEncoder.encode(plan, "UTF-8"));
 		UserSharedData u = new UserSharedData(app);
 		u.SaveFlag(true);
 		u.SavePhone(mobile);

@@ -1,7 +1,6 @@
 package com.example.bsksporthealth.ui.todaysport;
 
 import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.current;
-import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.http;
 import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.loggedIn;
 import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.text;
 import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.today;
@@ -98,7 +97,7 @@ public class PlanJobsTest {
 		type(as, R.id.activity_system_assessment_edt_day, "60");
 		click(as, R.id.activity_system_assessment_btn_send);
 		AppHost.waitFor(() -> "运动计划设定成功".equals(ShadowToast.getTextOfLatestToast()));
-		String plan = http("mplan_queryPlan.do", who);
+		String plan = AppHost.call("mplan_queryPlan.do", who);
 		BandJobsTest.connectTimerRan();
 		assertTrue(plan, plan.contains("\"calorie\":673.333") && plan.contains("\"planDay\":60"));
 	}
@@ -126,7 +125,7 @@ public class PlanJobsTest {
 
 		click(ep, R.id.activity_exercise_plan_upload_bt);
 		AppHost.waitFor(() -> "运动计划设定成功".equals(ShadowToast.getTextOfLatestToast()));
-		String plan = http("mplan_queryPlan.do", who);
+		String plan = AppHost.call("mplan_queryPlan.do", who);
 		BandJobsTest.connectTimerRan();
 		assertTrue(plan, plan.contains("\"steps\":12000") && plan.contains("\"calorie\":591.763"));
 	}
@@ -162,7 +161,7 @@ public class PlanJobsTest {
 		type(hf, R.id.health_file_near_weight_tv, "68");
 		click(hf, R.id.health_file_bottom_btn);
 		AppHost.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-		String archive = http("clientArchive_findHealArchive.do", who);
+		String archive = AppHost.call("clientArchive_findHealArchive.do", who);
 		assertTrue(archive, archive.contains("\"gender\":1") && archive.contains("\"birthday\":\"1990-05-01\"")
 				&& archive.contains("\"weight\":\"68\""));
 	}
@@ -178,7 +177,7 @@ public class PlanJobsTest {
 		assertEquals(0, next[0].getIntExtra("insert_SystemAssessment_flag", 1));
 		Activity as = Robolectric.buildActivity(SystemAssessmentActivity.class, next[0]).setup().get();
 		AppHost.waitFor(as::isFinishing);
-		String plan = http("mplan_queryPlan.do", who);
+		String plan = AppHost.call("mplan_queryPlan.do", who);
 		assertTrue(plan, plan.contains("\"steps\":10000") && plan.contains("\"planDay\":90") && plan.contains("\"calorie\":3.4533"));
 	}
 }

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.security.Permission;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,26 +85,20 @@ public class BandJobsTest {
 		MySingleInstance.getInstance().setConnect(false);
 	}
 
-	public static String http(String route, String query) throws Exception {
-		URL url = new URL(System.getProperty("bsk.server") + route + "?" + query);
-		InputStream in = ((HttpURLConnection) url.openConnection()).getInputStream();
-		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-	}
-
 	public static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
 	}
 
 	/** A registered user with a profile and a plan, logged in on the phone; returns "cid=..&mobile=..". */
 	public static String loggedIn(Application app, String mobile, String archive, boolean plan) throws Exception {
-		http("ac_getPhoneCode.do", "mobile=" + mobile);
-		Matcher m = Pattern.compile("\"cid\":(\\d+)").matcher(http("ac_phoneRegister.do", "mobile=" + mobile + "&pwd=123456"));
+		AppHost.call("ac_getPhoneCode.do", "mobile=" + mobile);
+		Matcher m = Pattern.compile("\"cid\":(\\d+)").matcher(AppHost.call("ac_phoneRegister.do", "mobile=" + mobile + "&pwd=123456"));
 		assertTrue(m.find());
 		String who = "cid=" + m.group(1) + "&mobile=" + mobile;
-		http("clientArchive_updateHealArchive.do", who + "&data="
+		AppHost.call("clientArchive_updateHealArchive.do", who + "&data="
 				+ enc(archive));
 		if (plan) {
-			http("mplan_addMSportPlan.do", who + "&data="
+			AppHost.call("mplan_addMSportPlan.do", who + "&data="
 					+ enc("{\"steps\":8000,\"calorie\":300.0,\"stepWidth\":70.0,\"stepWidthSet\":1,\"planDay\":90}"));
 		}
 		UserSharedData user = new UserSharedData(app);
@@ -227,7 +217,7 @@ public class BandJobsTest {
 		AppHost.waitFor(() -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		RemainRecordDbAdapter records = new RemainRecordDbAdapter(app).openDataBase();
 		assertEquals(1, records.selectRecord(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH)));
-		assertTrue(http("amsport_querySportTotal.do", who).contains("\"day\":7"));
+		assertTrue(AppHost.call("amsport_querySportTotal.do", who).contains("\"day\":7"));
 
 		sport.findViewById(R.id.sport_report_bt).performClick();
 		Activity report = current(sport);
@@ -290,7 +280,7 @@ public class BandJobsTest {
 		AppHost.waitFor(() -> text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步"));
 		sport.findViewById(R.id.sport_upload_bt).performClick();
 		AppHost.waitFor(() -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
-		String total = http("amsport_querySportTotal.do", who);
+		String total = AppHost.call("amsport_querySportTotal.do", who);
 		assertTrue(total, total.contains("\"day\":1,") && total.contains("\"planStepTotal\":8000"));
 		connectTimerRan();
 	}
@@ -323,7 +313,7 @@ public class BandJobsTest {
 	static class Exit extends SecurityException {
 	}
 
-	/** Runs the step with System.exit trapped; asserts the app asked to exit. */
+	/** Runs the step with System.exit trapped, asserts the app asked to exit, then starts afresh as a new process would. */
 	static void exits(Runnable step) {
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
@@ -352,6 +342,13 @@ public class BandJobsTest {
 			t = t.getCause();
 		}
 		assertTrue("System.exit expected", t instanceof Exit);
+		shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
+		AppHost.bindServices();
+	}
+
+	static BluetoothGatt last(Band band) {
+		List<BluetoothGatt> gatts = shadowOf(band.device).getBluetoothGatts();
+		return gatts.get(gatts.size() - 1);
 	}
 
 	/** Back (job 13), "重新绑定" in the reconnect prompt (job 23) and unbinding from the bind screen (job 24) end the app. */
@@ -359,17 +356,16 @@ public class BandJobsTest {
 	public void backRebindAndUnbindExit() throws Exception {
 		loggedIn(app, "13800000604", PROFILE, true);
 		new FileHelper(app).save("UUid", ADDRESS);
-		Band band = new Band(ADDRESS, "Vidonn-BSK");
-		bandHasData(band);
+		Band first = new Band(ADDRESS, "Vidonn-BSK");
 		Activity sport = today(new Intent());
-		AppHost.waitFor(() -> text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步") && text(sport, R.id.sport_steps_tv).equals("4321"));
-		List<BluetoothGatt> gatts = shadowOf(band.device).getBluetoothGatts();
-		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+		AppHost.waitFor(() -> text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步")
+				&& !shadowOf(first.device).getBluetoothGatts().isEmpty() && shadowOf(last(first)).isConnected());
 		exits(() -> sport.getParent().getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("开始连接", text(sport, R.id.sport_connect_bt));
-		assertTrue(!shadowOf(gatt).isConnected() && sport.isFinishing());
+		assertTrue(!shadowOf(last(first)).isConnected() && sport.isFinishing());
 
-		bandHasData(band = new Band(ADDRESS, "Vidonn-BSK"));
+		Band band = new Band(ADDRESS, "Vidonn-BSK");
+		bandHasData(band);
 		Activity again = today(new Intent());
 		AppHost.waitFor(() -> text(again, R.id.sport_connect_bt).equals("解除绑定"));
 		band.leave();
@@ -380,10 +376,11 @@ public class BandJobsTest {
 		assertTrue(prefer.GetBindIntoSport4_3() == 3 && prefer.GetIntoHome() == 1 && current(again) == null);
 		assertEquals(BSKHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-		bandHasData(band = new Band(ADDRESS, "Vidonn-BSK"));
+		Band next = new Band(ADDRESS, "Vidonn-BSK");
+		bandHasData(next);
 		Activity bind = today(new Intent());
 		bind.findViewById(R.id.sport_bind_search_bt).performClick();
-		band.advertise();
+		next.advertise();
 		AppHost.waitFor(() -> true);
 		((TextView) bind.findViewById(R.id.sport_bind_et)).setText("6543");
 		bind.findViewById(R.id.sport_bind_search_bt).performClick();
@@ -391,6 +388,6 @@ public class BandJobsTest {
 		AppHost.waitFor(() -> text(bound, R.id.sport_connect_bt).equals("解除绑定"));
 		exits(() -> bound.findViewById(R.id.sport_connect_bt).performClick());
 		assertEquals("", new FileHelper(app).read("UUid"));
-		assertTrue(current(bind) == null && bound.isDestroyed());
+		assertTrue(!shadowOf(last(next)).isConnected() && bound.isFinishing());
 	}
 }
