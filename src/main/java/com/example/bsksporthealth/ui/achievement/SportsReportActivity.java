@@ -754,7 +754,7 @@ public class SportsReportActivity extends BaseActivity implements
 					SportsBraceletExtendActivity.class);
 			// The tab index is set before the child starts.
 			Tab_MainActivity.SetCurrent(4);
-			if (parentActivity == null) startActivity(intent); else parentActivity
+			if (parentActivity == null) startActivity(new Intent(this, Tab_MainActivity.class).putExtra("into_tab", 4)); else parentActivity
 					.startChildActivity("SportsBraceletExtendActivity", intent);
 			break;
 		case R.id.title_iv_left:

@@ -367,5 +367,8 @@ public class PedometerJobsTest {
 				next(r, SportTrendActivity.class)).setup().get();
 		click(t, R.id.title_iv_left);
 		assertTrue(t.isFinishing());
+		// the banner opens the bracelet page in the tab host's service tab
+		click(r, R.id.activity_sports_report_iv_bottom);
+		assertEquals(4, next(r, Tab_MainActivity.class).getIntExtra("into_tab", 0));
 	}
 }
