@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.Period;
@@ -137,17 +134,9 @@ public class AccountJobsTest {
 
 	/** Test setup: a user registered on the stand-in directly over HTTP. */
 	private static int registerOnServer(String mobile, String pwd) throws Exception {
-		get("ac_getPhoneCode.do?mobile=" + mobile);
-		String r = get("ac_phoneRegister.do?mobile=" + mobile + "&pwd=" + URLEncoder.encode(pwd, "UTF-8"));
+		AppHost.call("ac_getPhoneCode.do", "mobile=" + mobile);
+		String r = AppHost.call("ac_phoneRegister.do", "mobile=" + mobile + "&pwd=" + URLEncoder.encode(pwd, "UTF-8"));
 		return new JSONObject(r).getJSONObject("data").getInt("cid");
-	}
-
-	private static String get(String route) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("bsk.server") + route).openConnection();
-		InputStream in = c.getInputStream();
-		String s = new String(in.readAllBytes(), "UTF-8");
-		in.close();
-		return s;
 	}
 
 	/** Logs in on the Login screen a. */
@@ -444,7 +433,7 @@ public class AccountJobsTest {
 	@Test
 	public void personalInformationShowsServerProfile() throws Exception {
 		int cid = registerOnServer(phone, "info77");
-		get("clientArchive_updateHealArchive.do?cid=" + cid + "&data="
+		AppHost.call("clientArchive_updateHealArchive.do", "cid=" + cid + "&data="
 				+ URLEncoder.encode("{\"name\":\"张三\",\"gender\":1,\"birthday\":\"1990-05-20\",\"height\":\"172\",\"weight\":\"65\"}", "UTF-8"));
 		Activity menu = openTab(R.id.home_bt_person);
 		click(menu, R.id.activity_person_center_ll_login);
