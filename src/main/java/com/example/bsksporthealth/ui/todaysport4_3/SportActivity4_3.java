@@ -323,10 +323,10 @@ public class SportActivity4_3 extends BaseActivity{
 						lv_upload_beans.add(upload_bean);
 						upload_data=mapper.writeValueAsString(lv_upload_beans);
 						Log.e(TAG, "upload_data-->"+upload_data);
+						remainRecordDbAdapter.changeRecord(Integer.valueOf(curyear), Integer.valueOf(curmonth), Integer.valueOf(curday), 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
-					remainRecordDbAdapter.changeRecord(Integer.valueOf(curyear), Integer.valueOf(curmonth), Integer.valueOf(curday), 1);
 				}else if(remainRecordDbAdapter.selectRecord(Integer.valueOf(curyear), Integer.valueOf(curmonth), Integer.valueOf(curday))==1){
 					lv_upload_beans.add(upload_bean);
 					try {
@@ -341,10 +341,10 @@ public class SportActivity4_3 extends BaseActivity{
 						lv_upload_beans.add(upload_bean);
 						upload_data=mapper.writeValueAsString(lv_upload_beans);
 						Log.e(TAG, "upload_data-->"+upload_data);
+						remainRecordDbAdapter.createRecord(Integer.valueOf(curyear), Integer.valueOf(curmonth), Integer.valueOf(curday), 1);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
-					remainRecordDbAdapter.createRecord(Integer.valueOf(curyear), Integer.valueOf(curmonth), Integer.valueOf(curday), 1);
 				}
 				SendUploadRequest(upload_data);
 			}else{

@@ -287,12 +287,16 @@ public class SportBindActivity4_3 extends BaseActivity {
 	private void scanLeDevice(final boolean enable) {
 		Log.e(TAG, "scanLeDevice-->" + enable);
 		if (enable) {
-			// The scan stops by itself after SCAN_PERIOD (10 s), even if no device is found.
+			// The scan stops by itself after SCAN_PERIOD (10 s); if no band was taken by then, message 2
+			// reports the failure.
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					mScanning = false;
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
+					if (scan_flag) {
+						scanHandler.sendEmptyMessage(2);
+					}
 				}
 			}, SCAN_PERIOD);
 			mScanning = true;
@@ -314,13 +318,8 @@ public class SportBindActivity4_3 extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					int countL = 0;
 					// Each advertisement blocks the UI thread one second before its name is checked.
 					if (scan_flag) {
-						if(countL > 30) {
-							scanHandler.sendEmptyMessage(2);
-						} 
-						countL ++;
 						Log.e(TAG, device.getName() + "  --  "
 								+ device.getAddress());
 						try {
@@ -410,6 +409,7 @@ public class SportBindActivity4_3 extends BaseActivity {
 				}
 			} else if (msg.what == 2) {
 				showToast("搜索失败，请重新搜索！");
+				ll_pb.setVisibility(View.INVISIBLE);
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			}
 

@@ -10,6 +10,7 @@ import java.security.Permission;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -34,6 +37,7 @@ import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.bsksporthealth.AppHost;
@@ -83,6 +87,7 @@ public class BandJobsTest {
 		SportActivity4_3.SetSportTaskBean(null);
 		SportActivity4_3.SetSetps("10000");
 		MySingleInstance.getInstance().setConnect(false);
+		ReflectionHelpers.setStaticField(RemainRecordDbAdapter.class, "mDb", null);
 	}
 
 	public static String enc(String s) throws Exception {
@@ -235,6 +240,18 @@ public class BandJobsTest {
 		AppHost.waitFor(() -> text(sport, R.id.sport_connect_bt).equals("解除绑定"));
 	}
 
+	/** A search that hears only another band ends after its 10 s with the failure text (job 20). */
+	@Test
+	public void searchWithoutBandFails() throws Exception {
+		Activity bind = today(new Intent());
+		bind.findViewById(R.id.sport_bind_search_bt).performClick();
+		new Band("11:22:33:44:55:66", "MI Band 2").advertise();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertEquals("搜索失败，请重新搜索！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, bind.findViewById(R.id.sport_bind_pb_ll).getVisibility());
+		assertEquals("搜索手环", text(bind, R.id.sport_bind_search_bt));
+	}
+
 	static byte[] withSum(byte[] v) {
 		int sum = 0;
 		for (int m = 1; m < v.length - 1; m++) {
@@ -283,6 +300,22 @@ public class BandJobsTest {
 		String total = AppHost.call("amsport_querySportTotal.do", who);
 		assertTrue(total, total.contains("\"day\":1,") && total.contains("\"planStepTotal\":8000"));
 		connectTimerRan();
+	}
+
+	/** An upload before the band's history arrived leaves today unrecorded: the upload after the sync sends all seven days (jobs 8, 64). */
+	@Test
+	public void uploadBeforeSyncKeepsHistory() throws Exception {
+		String who = loggedIn(app, "13800000605", PROFILE, true);
+		new FileHelper(app).save("UUid", ADDRESS);
+		bandHasData(new Band(ADDRESS, "Vidonn-BSK"));
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步"));
+		sport.findViewById(R.id.sport_upload_bt).performClick();
+		AppHost.waitFor(() -> text(sport, R.id.sport_steps_tv).equals("4321"));
+		sport.findViewById(R.id.sport_upload_bt).performClick();
+		AppHost.waitFor(() -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String total = AppHost.call("amsport_querySportTotal.do", who);
+		assertTrue(total, total.contains("\"day\":7,"));
 	}
 
 	/** Bind screen exits (job 21); share and leave on the sport screen (jobs 12, 13). */
