@@ -1,6 +1,7 @@
 package com.example.bsksporthealth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -62,6 +63,18 @@ public class StartPathTest {
 		assertTab(tabs, PersonMianActicity.class, PersonCenterActivity.class);
 		Tab_MainActivity.SetCurrent(4);
 		assertTab(tabs, BuyOnlineMainActivity.class, SportsBraceletExtendActivity.class);
+	}
+
+	/** Job 3: opening the personal centre builds no today tab; the bottom bar still switches tabs. */
+	@Test
+	public void onlyTheOpenedTabIsBuilt() {
+		Tab_MainActivity tabs = open(R.id.home_bt_person);
+		assertTab(tabs, PersonMianActicity.class, PersonCenterActivity.class);
+		assertNull(tabs.getLocalActivityManager().getActivity("tab2"));
+		tabs.findViewById(R.id.buttom_rb_achievement).performClick();
+		assertTab(tabs, AchievementMainActivity.class, LoginActivity.class);
+		tabs.findViewById(R.id.buttom_rb_today).performClick();
+		assertTab(tabs, SportMainActivity.class, SportBindActivity4_3.class);
 	}
 
 	@Test

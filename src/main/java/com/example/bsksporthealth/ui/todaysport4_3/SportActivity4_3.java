@@ -214,6 +214,7 @@ public class SportActivity4_3 extends BaseActivity{
 		    	SendPersonRequest();
 			}else{
 				showToast("请先登录以便获取个人信息");
+				dismissLoading();
 				SetHealthFileBean(null);
 				SetSportTaskBean(null);
 				OpenBT();
@@ -874,7 +875,7 @@ public class SportActivity4_3 extends BaseActivity{
 				bt_connect.setText("解除绑定");
 				connect_flag=true;
 				byte[] value=new byte[8];
-				if(userShare.GetFlag()){
+				if(userShare.GetFlag()&&health_file_bean!=null){
 					value[0]=(byte) 0xF5;
 					if(TextUtils.isEmpty(health_file_bean.getHeight())){
 						value[1]=(byte) Integer.parseInt("170");

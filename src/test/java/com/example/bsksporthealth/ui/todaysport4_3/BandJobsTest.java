@@ -33,7 +33,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.bsksporthealth.AppHost;
@@ -122,6 +125,17 @@ public class BandJobsTest {
 	public static void connectTimerRan() {
 		BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
 		AppHost.waitFor(() -> !shadowOf(d).getBluetoothGatts().isEmpty());
+	}
+
+	/** A real tap: a touch sent to the window at the view's centre, taken by whatever lies on top there. */
+	public static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		AppHost.waitFor(() -> true);
 	}
 
 	public static String text(Activity a, int id) {
@@ -256,7 +270,7 @@ public class BandJobsTest {
 		assertArrayEquals(withSum(new byte[] { (byte) 0xF5, (byte) 170, 60, 0, 18, 0x10, 0x27, 0 }),
 				band.written(UUidConfig.BSK_characteristic_pedometer_configuration_UUID).get(0));
 
-		sport.findViewById(R.id.sport_upload_bt).performClick();
+		tap(sport.findViewById(R.id.sport_upload_bt));
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class, current(sport).getClass());
 
@@ -267,6 +281,37 @@ public class BandJobsTest {
 		assertEquals(null, ((ActivityGroup) sport.getParent()).getCurrentActivity());
 
 		assertEquals(SportBindActivity4_3.class, today(new Intent()).getClass());
+	}
+
+	/** A today screen opened logged out, then a login on the personal tab: the next sync writes the logged-out defaults (job 22). */
+	@Test
+	public void loginOnAnotherTabThenSync() throws Exception {
+		AppHost.call("ac_getPhoneCode.do", "mobile=13800000605");
+		AppHost.call("ac_phoneRegister.do", "mobile=13800000605&pwd=123456");
+		new UserSharedData(app).SaveFlag(false);
+		new FileHelper(app).save("UUid", ADDRESS);
+		Band band = new Band(ADDRESS, "Vidonn-BSK");
+		bandHasData(band);
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> text(sport, R.id.sport_steps_tv).equals("4321"));
+		Activity tabs = sport.getParent().getParent();
+		tap(tabs.findViewById(R.id.buttom_rb_person));
+		Activity person = ((ActivityGroup) ((Tab_MainActivity) tabs).getCurrentActivity()).getCurrentActivity();
+		tap(person.findViewById(R.id.activity_person_center_ll_login));
+		Activity login = current(person);
+		((TextView) login.findViewById(R.id.login_number_et)).setText("13800000605");
+		((TextView) login.findViewById(R.id.login_psw_et)).setText("123456");
+		tap(login.findViewById(R.id.login_button));
+		AppHost.waitFor(() -> ShadowToast.showedToast("登录成功！"));
+		tap(tabs.findViewById(R.id.buttom_rb_today));
+		assertEquals(sport, current(sport));
+
+		band.leave();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_ok));
+		List<byte[]> config = band.written(UUidConfig.BSK_characteristic_pedometer_configuration_UUID);
+		AppHost.waitFor(() -> config.size() == 2);
+		assertArrayEquals(withSum(new byte[] { (byte) 0xF5, (byte) 170, 60, 0, 18, 0x10, 0x27, 0 }), config.get(1));
 	}
 
 	/** History goes once a day: with today's record already at 1 only today is sent; a profile without gender uploads as 0. */
