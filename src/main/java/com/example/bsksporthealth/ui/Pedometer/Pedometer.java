@@ -633,6 +633,8 @@ public class Pedometer extends BaseActivity {
 				if (baseBean.getCode() == 1) {
 					task_flag = true;
 					if ("没有查询到今日运动计划，请设定".equals(baseBean.getMsg())) {
+						task_bean = null;
+						SportActivity4_3.SetSportTaskBean(null);
 						if (!TextUtils.isEmpty(health_file_bean.getHeight())
 								&& !TextUtils.isEmpty(health_file_bean
 										.getWeight())

@@ -25,6 +25,7 @@ import com.example.bsksporthealth.common.UserSharedData;
 import com.example.bsksporthealth.common.Urls;
 import com.example.bsksporthealth.logic.LogicBase;
 import com.example.bsksporthealth.logic.LogicHealthControl;
+import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.jky.struct2.http.core.AjaxParams;
 import com.jky.struct2.http.entityhandle.HttpResult;
@@ -416,6 +417,7 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
                     isHasMedical = bean.getIsHasMedical();
                     SetIsHasMedical();
                     isHasFamily = bean.getIsHasFamily();
+                    familyOther = bean.getFamilyOther();
                     SetFamily();
                     et_near_height.setText(bean.getHeight());
                     et_near_weight.setText(bean.getWeight());
@@ -424,7 +426,6 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
                     et_near_gaoya.setText(bean.getSbp());
                     et_near_diya.setText(bean.getDbp());
                     et_near_sugar.setText(bean.getGlu());
-                    familyOther = bean.getFamilyOther();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -434,7 +435,13 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
             Log.e(TAG, baseBean.getMsg() + "");
             showToast(baseBean.getMsg() + "");
             if(insert_health_file_flag == 1){
-                
+                if (baseBean.getCode() == 1) { // 保存成功后进入体质评估设定运动计划
+                    SportActivity4_3.SetHealthFileBean(bean);
+                    Intent intent = new Intent(this, SystemAssessmentActivity.class);
+                    intent.putExtra("insert_SystemAssessment_flag", 0);
+                    startActivityForResult(intent, 10);
+                    AnimUtil.pushLeftInAndOut(this);
+                }
             }
             else{
                 
@@ -1204,7 +1211,7 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
             }
             if (cb_history_mo_other.isChecked()) {
                 bean.setMoHasOther("1");
-                familyOther = familyOther + et_history_mo_other.getText().toString();
+                familyOther = et_history_mo_other.getText().toString();
             }
             else{
                 bean.setMoHasOther("2");

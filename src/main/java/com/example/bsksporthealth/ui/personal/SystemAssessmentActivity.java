@@ -384,6 +384,13 @@ public class SystemAssessmentActivity extends BaseActivity{
 					
 					health_file_bean = LogicHealthControl.parseHealthFile(baseBean.getData());//解析健康档案数据
 						
+					if (TextUtils.isEmpty(health_file_bean.getHeight()) || TextUtils.isEmpty(health_file_bean.getWeight())
+							|| TextUtils.isEmpty(health_file_bean.getBirthday()) || health_file_bean.getGender() == null) {
+						showToast("为了方便给您提供体质评估，请先完善个人档案！");
+						startActivity(new Intent(this, HealthFileActivity.class).putExtra("insert_health_file_flag", 2));
+						finish();
+						break;
+					}
 				    height = health_file_bean.getHeight();
 			        weight = health_file_bean.getWeight();
 			        sex = health_file_bean.getGender();

@@ -638,6 +638,7 @@ public class SportActivity4_3 extends BaseActivity{
 				if(baseBean.getCode()==1){		//成功
 					task_flag=true;
 					if("没有查询到今日运动计划，请设定".equals(baseBean.getMsg())){
+						SportActivity4_3.SetSportTaskBean(null);
 						if(!TextUtils.isEmpty(health_file_bean.getHeight())&&!TextUtils.isEmpty(health_file_bean.getWeight())
 								&&!TextUtils.isEmpty(health_file_bean.getBirthday())&&health_file_bean.getGender()!=null&&!"".equals(health_file_bean.getGender())){
 							Intent intent = new Intent(this, SystemAssessmentActivity.class);				

@@ -310,7 +310,7 @@ public class PedometerJobsTest {
 		click(h, R.id.health_file_tv_birth_date);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
 		click(q, R.id.sport_pedometer_task_bt);
-		assertEquals(0.0, next(q, ExercisePlanActivity.class).getDoubleExtra("sport_step_width", -1), 0);
+		assertEquals(0, next(q, SystemAssessmentActivity.class).getIntExtra("insert_SystemAssessment_flag", 1));
 		click(q, R.id.sport_pedometer_report_bt);
 		next(q, SportsReportActivity.class);
 	}
@@ -338,6 +338,16 @@ public class PedometerJobsTest {
 
 	static final String ARCHIVE = "{\"weight\":\"70\",\"height\":\"175\",\"birthday\":\"1980-01-01\",\"gender\":1}";
 	static final String PLAN = "{\"id\":0,\"clientId\":0,\"steps\":8000,\"distance\":5.6,\"calorie\":300,\"stepWidth\":70,\"stepWidthSet\":1,\"planDay\":90}";
+
+	/** Logged in without a plan: none is taken for one, so a step is the default 35 cm (and the profile's 70 kg). */
+	@Test
+	public void noPlanCountsAtTheDefaultStepWidth() throws Exception {
+		login(app, "13907150015", ARCHIVE, null);
+		Pedometer p = open();
+		walk(10, 3);
+		assertEquals("3.5", text(p, R.id.sport_pedometer_dis_tv));
+		assertEquals("0.25", text(p, R.id.sport_pedometer_col_tv));
+	}
 
 	@Test
 	public void phoneStepsReachTheReport() throws Exception {

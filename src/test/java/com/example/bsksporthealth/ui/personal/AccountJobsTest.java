@@ -176,6 +176,20 @@ public class AccountJobsTest {
 		assertTrue(openTab(R.id.home_bt_achievement) instanceof LoginActivity);
 	}
 
+	/** Jobs 41, 49: a new account's 体质评估 asks for the profile and opens the health file (flag 2) instead of computing. */
+	@Test
+	public void newAccountAssessmentOpensTheHealthFile() throws Exception {
+		registerOnServer(phone, "abc123");
+		click(openTab(R.id.home_bt_person), R.id.activity_person_center_ll_login);
+		logIn(screen(), phone, "abc123");
+		click(screen(), R.id.activity_person_center_ll_assessment);
+		AppHost.waitFor(() -> ShadowToast.showedToast("为了方便给您提供体质评估，请先完善个人档案！"));
+		Intent file = nextStarted();
+		assertEquals(HealthFileActivity.class.getName(), file.getComponent().getClassName());
+		assertEquals(2, file.getIntExtra("insert_health_file_flag", 0));
+		assertTrue(screen() instanceof PersonCenterActivity);
+	}
+
 	/** Job 67: the achievement and about-running tabs ask for a login, open their screens after it, and ask again after a log out. */
 	@Test
 	public void gatedTabsLogInIntoTheirScreens() throws Exception {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,8 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.bsksporthealth.AppHost;
@@ -130,10 +133,11 @@ public class PlanJobsTest {
 		assertTrue(plan, plan.contains("\"steps\":12000") && plan.contains("\"calorie\":591.763"));
 	}
 
+	/** No plan, incomplete profile: the health file (flag 1) saves, the assessment (flag 0) sets the plan, the today screen shows it. */
 	@Test
 	public void noPlanAndIncompleteProfileOpensHealthFile() throws Exception {
 		who = loggedIn(app, "13800000613", "{\"height\":\"175\"}", false);
-		today(new Intent());
+		Activity sport = today(new Intent());
 		AppHost.waitFor(() -> ShadowToast.showedToast("为了方便设定运动计划，请先完善个人档案！"));
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(HealthFileActivity.class.getName(), next.getComponent().getClassName());
@@ -164,6 +168,55 @@ public class PlanJobsTest {
 		String archive = AppHost.call("clientArchive_findHealArchive.do", who);
 		assertTrue(archive, archive.contains("\"gender\":1") && archive.contains("\"birthday\":\"1990-05-01\"")
 				&& archive.contains("\"weight\":\"68\""));
+		ShadowActivity.IntentForResult toAssess = shadowOf(hf).getNextStartedActivityForResult();
+		assertEquals(10, toAssess.requestCode);
+		assertEquals(0, toAssess.intent.getIntExtra("insert_SystemAssessment_flag", 1));
+		Activity as = Robolectric.buildActivity(SystemAssessmentActivity.class, toAssess.intent).setup().get();
+		type(as, R.id.activity_system_assessment_edt_day, "60");
+		click(as, R.id.activity_system_assessment_btn_send);
+		AppHost.waitFor(as::isFinishing);
+		// each result handed back as Android does: assessment → health file → the today screen (via its group)
+		shadowOf(hf).receiveResult(toAssess.intent, shadowOf(as).getResultCode(), null);
+		assertTrue(hf.isFinishing());
+		shadowOf(sport).receiveResult(next, shadowOf(hf).getResultCode(), null);
+		assertTrue(text(sport, R.id.sport_task_tv), text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务")
+				&& text(sport, R.id.sport_task_tv).contains("需要消耗673.333大卡热量"));
+		BandJobsTest.connectTimerRan();
+	}
+
+	/** Health file, family history "other": one text is saved, and shown again on the next load. */
+	@Test
+	public void familyOtherTextRoundTrips() throws Exception {
+		who = loggedIn(app, "13800000616", "{\"gender\":1,\"birthday\":\"1990-05-01\",\"height\":\"175\"}", false);
+		today(new Intent());
+		AppHost.waitFor(() -> ShadowToast.showedToast("为了方便设定运动计划，请先完善个人档案！"));
+		Intent next = shadowOf(app).getNextStartedActivity();
+		Activity hf = Robolectric.buildActivity(HealthFileActivity.class, next).setup().get();
+		AppHost.waitFor(() -> text(hf, R.id.health_file_near_height_tv).equals("175"));
+		type(hf, R.id.health_file_near_weight_tv, "68");
+		((RadioButton) hf.findViewById(R.id.health_file_rg_family_yes)).setChecked(true);
+		((CheckBox) hf.findViewById(R.id.health_file_cb_mo_other)).setChecked(true);
+		type(hf, R.id.health_file_et_mo_other, "痛风");
+		click(hf, R.id.health_file_bottom_btn);
+		AppHost.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String archive = AppHost.call("clientArchive_findHealArchive.do", who);
+		assertTrue(archive, archive.contains("\"familyOther\":\"痛风\""));
+		Activity again = Robolectric.buildActivity(HealthFileActivity.class, next).setup().get();
+		AppHost.waitFor(() -> text(again, R.id.health_file_near_weight_tv).equals("68"));
+		assertEquals("痛风", text(again, R.id.health_file_et_mo_other));
+	}
+
+	/** No plan (job 11): 计划 opens the assessment (flag 0) for result 10, not the plan editor. */
+	@Test
+	public void noPlanPlanButtonOpensTheAssessment() throws Exception {
+		loggedIn(app, "13800000615", BandJobsTest.PROFILE, false);
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> shadowOf(sport).getNextStartedActivityForResult() != null);
+		click(sport, R.id.sport_task_bt);
+		ShadowActivity.IntentForResult next = shadowOf(sport).getNextStartedActivityForResult();
+		assertEquals(SystemAssessmentActivity.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals(0, next.intent.getIntExtra("insert_SystemAssessment_flag", 1));
+		assertEquals(10, next.requestCode);
 	}
 
 	/** No plan, complete profile, not overweight: the assessment (flag 0) sets the 10000-step, 90-day plan and closes. */
