@@ -882,12 +882,10 @@ public class Pedometer extends BaseActivity {
 		now_data = new StringBuilder().append(mYear).append("-")
 				.append(mMonth).append("-").append(mDay).toString();
 		if (dbAdapter.checkTime(mYear, mMonth, mDay, userShare.GetUserID())) {
-			dbAdapter.updateStep(mYear, mMonth, mDay,
-					Integer.valueOf(mStepValueView.getText().toString().trim()),
-					Float.valueOf(mDistanceValueView.getText().toString()
-							.trim()),
-					Float.valueOf(mCaloriesValueView.getText().toString()
-							.trim()), userShare.GetUserID());
+			// each step already wrote the day's total into the row: show it, for the upload, instead of a reset display
+			mStepValueView.setText(dbAdapter.getStepByTime(mYear, mMonth, mDay, userShare.GetUserID()) + "");
+			mDistanceValueView.setText(dbAdapter.getDistenceByTime(mYear, mMonth, mDay, userShare.GetUserID()) + "");
+			mCaloriesValueView.setText(dbAdapter.getCalorieByTime(mYear, mMonth, mDay, userShare.GetUserID()) + "");
 		} else {
 			dbAdapter.insertdata(mYear, mMonth, mDay,
 					Integer.valueOf(mStepValueView.getText().toString().trim()),
@@ -1136,8 +1134,9 @@ public class Pedometer extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.e(TAG, "back");
 			onBackPressed();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.example.bsksporthealth.ui.Pedometer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -43,7 +43,8 @@ import android.hardware.SensorManager;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,14 +154,15 @@ public class PedometerJobsTest {
 		return false;
 	}
 
-	/** Picks an options-menu item as the framework does: onOptionsItemSelected, else the item's intent. */
+	/** Picks an options-menu item as on a phone: the MENU key opens the window's menu panel, the item is chosen there; returns the screen it starts. */
 	private static Intent menu(Activity a, int id) {
-		RoboMenu m = new RoboMenu(a);
-		a.onPrepareOptionsMenu(m);
-		MenuItem item = m.findItem(id);
-		assertEquals(item.getIntent() == null, a.onOptionsItemSelected(item));
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+			a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_MENU));
+		Menu m = shadowOf(a).getOptionsMenu();
+		assertNotNull("the MENU key opens the menu", m);
+		assertTrue(m.performIdentifierAction(id, 0));
 		ShadowLooper.idleMainLooper();
-		return item.getIntent();
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	private void click(Activity a, int id) {
@@ -225,10 +227,28 @@ public class PedometerJobsTest {
 	}
 
 	@Test
+	public void startStopWithNoStepKeepsTheDayTotal() throws Exception {
+		int cid = login(app, "13907150016", null, null);
+		Pedometer p = open();
+		walk(12, 3);
+		click(p, R.id.sport_pedometer_upload_bt);
+		AppHost.waitFor(() -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		// start, then stop before a step: the row and the server keep the day's 12
+		click(p, R.id.sport_pedometer_upload_bt);
+		click(p, R.id.sport_pedometer_upload_bt);
+		AppHost.waitFor(() -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, db().getStepByTime(year, month, day, cid));
+		String total = AppHost.call("amsport_querySportTotal.do", "cid=" + cid);
+		assertTrue(total, total.contains("\"stepsTotal\":12,"));
+	}
+
+	@Test
 	public void settingsSetTheGoalAndTheSensitivity() {
 		Pedometer p = open();
 		ctrl.pause();
 		Intent settings = menu(p, 8);
+		assertEquals(Settings.class.getName(), settings.getComponent().getClassName());
 		Settings s = Robolectric.buildActivity(Settings.class, settings).setup().get();
 		SharedPreferences goal = app.getSharedPreferences("shoud_steps", 0);
 		assertEquals("10000", goal.getString("steps", null));
