@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.example.bsksporthealth.common.FileWriteAndRead;
 import com.example.bsksporthealth.service.VersionService;
 
@@ -29,6 +31,7 @@ public class LoadingActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_loading_layout);
+		JPushInterface.init(getApplicationContext());
 		startService(new Intent(this, VersionService.class));
 		String name = new FileWriteAndRead(this).readFiles(SDCARD + "bsk_sport_loading_img.text");
 		if (!TextUtils.isEmpty(name) && new File(SDCARD + name.trim()).exists()) {

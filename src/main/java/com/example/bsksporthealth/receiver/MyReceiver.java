@@ -124,7 +124,7 @@ public class MyReceiver extends BroadcastReceiver {
 		Intent sendIntent = getIntent(context, msg);
 		if (sendIntent != null) {
 			sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, sendIntent, 0);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification = new Notification();
 			notification.icon = R.drawable.ic_logo;// 图标

@@ -215,7 +215,7 @@ public class RemainAddActivity extends BaseActivity implements CompoundButton.On
             rb_clock.setChecked(true);
         }
 
-        if ((Hour != 0) && (Minute != 0)) {
+        if (into_remain_add != 0) {
             tv_time.setText(Hour + ":" + Minute);
         }
 

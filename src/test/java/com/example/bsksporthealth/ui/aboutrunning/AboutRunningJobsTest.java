@@ -498,6 +498,10 @@ public class AboutRunningJobsTest {
 		assertEquals(UserTalkListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1, i.getIntExtra("fromPush", 0));
 		assertEquals(r[0], i.getIntExtra("userId", 0));
+		// a second sender's notification opens the second sender's chat, not the first one's
+		say(r[1], "13800001001", me, "喂");
+		push(me);
+		assertEquals(r[1], opens(notification()).getIntExtra("userId", 0));
 		openChat(0);
 		assertEquals(1, talkRows());
 		say(r[1], "13800001001", me, "你好");

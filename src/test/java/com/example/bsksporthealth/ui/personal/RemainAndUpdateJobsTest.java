@@ -144,9 +144,9 @@ public class RemainAndUpdateJobsTest {
 		click(R.id.remain_add_rb_event);
 		click(R.id.remain_add_ll_time);
 		TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		tp.updateTime(7, 45);
+		tp.updateTime(7, 0);
 		tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("7:45", text(screen(), R.id.remain_add_tv_time));
+		assertEquals("7:0", text(screen(), R.id.remain_add_tv_time));
 		((EditText) screen().findViewById(R.id.remain_add_et)).setText("晨跑");
 		click(R.id.remain_add_bt_complete);
 		assertEquals("提醒设置成功", ShadowToast.getTextOfLatestToast());
@@ -154,11 +154,13 @@ public class RemainAndUpdateJobsTest {
 		assertEquals("晨跑", ((TextView) row(0).findViewById(R.id.adapter_remain_tv_type)).getText().toString());
 		RemainBean b = rows().get(0);
 		assertEquals(4, b.getType());
-		assertEquals(45, b.getMinute());
+		assertEquals(7, b.getHour());
+		assertEquals(0, b.getMinute());
 
 		((ListView) screen().findViewById(R.id.remain_lv)).performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals("晨跑", text(screen(), R.id.remain_add_et));
+		assertEquals("7:0", text(screen(), R.id.remain_add_tv_time));
 		click(R.id.remain_add_cb);
 		((EditText) screen().findViewById(R.id.remain_add_et)).setText("夜跑");
 		click(R.id.remain_add_bt_complete);
