@@ -30,6 +30,8 @@ import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -42,8 +44,11 @@ public class FacadeServer {
 
 	static class User {
 		int cid, good, bad;
-		String mobile, pwd;
+		String mobile, pwd, nickName = "", head = "";
 		Double lon, lat;
+		// 个人信息 beside the archive: the age and step width last saved there (null: from the birthday and the latest plan)
+		Integer age;
+		Object stepWidth;
 		Map<String, Object> archive = new LinkedHashMap<String, Object>();
 		TreeMap<LocalDate, Map<String, Object>> days = new TreeMap<LocalDate, Map<String, Object>>();
 		List<Plan> plans = new ArrayList<Plan>();
@@ -189,7 +194,20 @@ public class FacadeServer {
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0;)
 			b.write(buf, 0, n);
-		decode(new String(b.toByteArray(), StandardCharsets.UTF_8), p);
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.startsWith("multipart/form-data")) {
+			decode(new String(b.toByteArray(), StandardCharsets.UTF_8), p);
+			return p;
+		}
+		// multipart/form-data: fields as UTF-8 text, a file's bytes kept one char a byte (ISO-8859-1)
+		for (String part : new String(b.toByteArray(), StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+			int h = part.indexOf("\r\n\r\n");
+			Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(h < 0 ? "" : part.substring(0, h));
+			if (m.find()) {
+				String v = part.substring(h + 4, part.length() - 2);
+				p.put(m.group(1), part.substring(0, h).contains("filename=") ? v : new String(v.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
+		}
 		return p;
 	}
 
@@ -247,7 +265,7 @@ public class FacadeServer {
 			User u = byMobile.get(acc);
 			if (u == null || !u.pwd.equalsIgnoreCase(pwd))
 				return json(obj("status", "wrong"));
-			return json(obj("status", "success", "cid", u.cid, "mobile", u.mobile, "nickName", "", "name", name(u), "headPortrait", ""));
+			return json(obj("status", "success", "cid", u.cid, "mobile", u.mobile, "nickName", u.nickName, "name", name(u), "headPortrait", u.head));
 		}
 		case "ac_phoneFindPwd.do": {
 			User u = byMobile.get(mobile);
@@ -407,18 +425,50 @@ public class FacadeServer {
 		case "clientArchive_findHealArchive.do":
 			return ok("查询成功", me.archive);
 		case "clientArchive_queryClientInfoSport.do": {
-			// 个人信息: from the health archive (name, gender, birthday → age, height, weight) and the latest plan's stepWidth
+			// 个人信息: from the health archive (name, gender, birthday → age, height, weight) and the latest plan's stepWidth, unless saved here
 			LocalDate birth = day(text(me.archive.get("birthday")));
 			Plan pl = me.plans.isEmpty() ? null : me.plans.get(me.plans.size() - 1);
-			return ok("查询成功", obj("id", me.cid, "mobile", me.mobile, "name", name(me), "nickName", "", "headPortrait", "", "gender", gender(me),
-					"age", birth == null ? 0 : java.time.Period.between(birth, today()).getYears(), "height", text(me.archive.get("height")),
-					"weight", text(me.archive.get("weight")), "stepWidth", pl == null ? "" : (Object) num(pl.json.get("stepWidth"))));
+			return ok("查询成功", obj("id", me.cid, "mobile", me.mobile, "name", name(me), "nickName", me.nickName, "headPortrait", me.head, "gender", gender(me),
+					"age", me.age != null ? me.age : birth == null ? 0 : java.time.Period.between(birth, today()).getYears(), "height", text(me.archive.get("height")),
+					"weight", text(me.archive.get("weight")), "stepWidth", me.stepWidth != null ? me.stepWidth : pl == null ? "" : (Object) num(pl.json.get("stepWidth"))));
+		}
+		case "clientArchive_updateClientInfoSport.do": {
+			// data: the PersonalInforBean keys; name, gender, height and weight are the archive's; a new mobile needs its phone code
+			Object d = parseOrNull(p.get("data"));
+			if (!(d instanceof Map))
+				return no("个人信息数据错误");
+			Map<String, Object> m = cast(d);
+			String to = text(m.get("mobile"));
+			if (!to.equals(me.mobile)) {
+				if (byMobile.containsKey(to))
+					return no("该手机号已注册");
+				if (!codeValid(to))
+					return no("请先获取验证码");
+				byMobile.remove(me.mobile);
+				byMobile.put(me.mobile = to, me);
+			}
+			for (String k : new String[] { "name", "gender", "height", "weight" })
+				me.archive.put(k, m.get(k));
+			me.nickName = text(m.get("nickName"));
+			me.age = (int) num(m.get("age"));
+			me.stepWidth = m.get("stepWidth");
+			return ok("保存成功", "");
+		}
+		case "hpUP_headPortraitUpload.do": {
+			String img = p.get("file");
+			if (empty(img))
+				return no("请选择头像");
+			String name = "head" + me.cid + "_" + nextId++ + ".jpg";
+			files.put(name, img.getBytes(StandardCharsets.ISO_8859_1));
+			me.head = base + "files/" + name;
+			return ok("头像上传成功", me.head);
 		}
 		case "clientArchive_updateHealArchive.do": {
 			Object d = parseOrNull(p.get("data"));
 			if (!(d instanceof Map))
 				return no("健康档案数据错误");
 			me.archive = cast(d);
+			me.age = null;
 			return ok("保存成功", "");
 		}
 		case "su_checkSoftwareUpdate.do": {

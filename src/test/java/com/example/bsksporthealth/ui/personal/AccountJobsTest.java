@@ -1,10 +1,15 @@
 package com.example.bsksporthealth.ui.personal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.Period;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +34,12 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -455,5 +465,70 @@ public class AccountJobsTest {
 		ShadowToast.reset();
 		Robolectric.buildActivity(PersonalInformationActivity.class, next).setup();
 		AppHost.waitFor(() -> ShadowToast.showedToast("请连接网络！"));
+	}
+
+	/** Job 47: edit and save, reopened; an album pick is uploaded as the avatar; a new phone takes its code, then the app logs in with it. */
+	@Test
+	public void personalInformationEditsAvatarAndPhone() throws Exception {
+		int cid = registerOnServer(phone, "edit55");
+		Activity menu = openTab(R.id.home_bt_person);
+		click(menu, R.id.activity_person_center_ll_login);
+		logIn(screen(), phone, "edit55");
+		click(screen(), R.id.activity_person_center_ll_person_msg);
+		Intent open = nextStarted();
+		final Activity info = Robolectric.buildActivity(PersonalInformationActivity.class, open).setup().get();
+		int tvPhone = R.id.activity_personal_information_tv_phone, ok = R.id.activity_personal_information_btn_ok;
+		AppHost.waitFor(() -> text(info, tvPhone).length() > 0);
+		type(info, R.id.activity_personal_information_edt_nickname, "跑跑");
+		type(info, R.id.activity_personal_information_edt_height, "180");
+		click(info, R.id.activity_personal_information_rb_female);
+		clickUntil(info, ok, "保存成功");
+		assertEquals("跑跑", user().GetNickName());
+		final Activity again = Robolectric.buildActivity(PersonalInformationActivity.class, open).setup().get();
+		AppHost.waitFor(() -> text(again, tvPhone).length() > 0);
+		assertEquals("跑跑", text(again, R.id.activity_personal_information_edt_nickname));
+		assertEquals("180", text(again, R.id.activity_personal_information_edt_height));
+		assertTrue(((RadioButton) again.findViewById(R.id.activity_personal_information_rb_female)).isChecked());
+		assertEquals("180", new JSONObject(AppHost.call("clientArchive_findHealArchive.do", "cid=" + cid)).getJSONObject("data").getString("height"));
+		// the album is another app: it hands back a content Uri whose stream is the picked image
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(again.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		click(again, R.id.activity_personal_information_btn_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo_manager_button_album_bt).performClick();
+		Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		final ImageView img = (ImageView) again.findViewById(R.id.activity_personal_information_img);
+		AppHost.waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getHeight() == 5);
+		String head = user().GetHeadPortrait();
+		assertArrayEquals(png.toByteArray(), new URL(head).openStream().readAllBytes());
+		// a new phone: an empty or a wrong code changes nothing; the right one changes it
+		String next = "1365551" + nextPhone++;
+		click(again, R.id.activity_personal_information_btn_alter_phone);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.activity_personal_information_ll_code).getVisibility());
+		type(again, R.id.activity_personal_information_edt_phone, next);
+		clickUntil(again, R.id.activity_personal_information_btn_get_code, "手机验证码发送成功！");
+		String code = FacadeServer.lastCode(next);
+		String[][] cases = { { "", "请输入验证码" }, { code.equals("000000") ? "000001" : "000000", "验证码不正确" } };
+		for (String[] c : cases) {
+			type(again, R.id.activity_personal_information_edt_code, c[0]);
+			click(again, ok);
+			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			assertEquals(phone, user().GetPhone());
+			assertEquals(phone, text(again, tvPhone));
+		}
+		type(again, R.id.activity_personal_information_edt_code, code);
+		clickUntil(again, ok, "保存成功");
+		assertEquals(next, user().GetPhone());
+		assertEquals(next, text(again, tvPhone));
+		menu = screen();
+		click(menu, R.id.activity_person_center_ll_login);
+		click(menu, R.id.activity_person_center_ll_login);
+		logIn(screen(), next, "edit55");
+		assertEquals(cid, user().GetUserID());
+		assertEquals("跑跑", user().GetNickName());
+		assertEquals(head, user().GetHeadPortrait());
 	}
 }
