@@ -48,7 +48,7 @@ public class AlarmReceive extends BroadcastReceiver {
 	// 类型转换对象
 	private ObjectMapper mapper;
 	private String TAG = "AlarmReceive";
-	private boolean thred_flag;
+	private volatile boolean thred_flag;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -165,11 +165,13 @@ public class AlarmReceive extends BroadcastReceiver {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// 收到结果（含超时或无结果）即结束上传线程
+			thred_flag = false;
 			Log.e(TAG,
-					new StringBuilder(String.valueOf(msg.obj.toString()))
+					new StringBuilder(String.valueOf(msg.obj))
 							.toString());
 			// 进行页面控制的响应操作
-			if (!msg.obj.toString().equals("time_out")) {
+			if (msg.obj != null && !msg.obj.toString().equals("time_out")) {
 				switch (Integer.valueOf(msg.what)) {
 				case 1:
 					thred_flag = false;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "MyReceiver";
-	private NotificationManager notificationManager;
+	private static NotificationManager notificationManager;
 	private Notification notification;
 
 	private int uid;
@@ -50,6 +50,8 @@ public class MyReceiver extends BroadcastReceiver {
 	private String rheadPortrait;
 	private String title;
 	private UserSharedData user_share;
+	// 已注册清除通知广播的应用
+	private static Context clearContext;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
@@ -58,7 +60,10 @@ public class MyReceiver extends BroadcastReceiver {
 		userId = SPHelper.make(context).getIntData("userId", 0);
 		isRunning = SPHelper.make(context).getBooleanData("isRunning", false);
 		// 接收自定义消息并解析
-		context.getApplicationContext().registerReceiver(clearnotificationreceiver, new IntentFilter("clearnotification"));
+		if (clearContext != context.getApplicationContext()) {
+			clearContext = context.getApplicationContext();
+			clearContext.registerReceiver(clearnotificationreceiver, new IntentFilter("clearnotification"));
+		}
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			System.out.println("----------消息推送：：：---->>");
 			if (bundle != null) {
@@ -83,6 +88,8 @@ public class MyReceiver extends BroadcastReceiver {
 							rmobile = obj.getString("mobile");
 							nickName = obj.getString("nickName");
 							headPortrait = obj.getString("headPortrait");
+							rnickName = nickName;
+							rheadPortrait = headPortrait;
 							Constants.userId = uid;
 							if (userId == uid) {// 判断接收的自定义信息是否与当前用户匹配，是则添加到集合
 								talkItem.setId(uid);
@@ -198,7 +205,7 @@ public class MyReceiver extends BroadcastReceiver {
 		return tent;
 	}
 	
-	private BroadcastReceiver clearnotificationreceiver = new BroadcastReceiver() {
+	private static BroadcastReceiver clearnotificationreceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(notificationManager!=null){

@@ -292,12 +292,14 @@ public class VersionService extends Service {
 																				// 输出格式
 																				// 参数2
 																				// 输出质量
+			out.flush();
+			out.close();
 			if (isSuccess) {
-				out.flush();
-				out.close();
+				fileManger.writeFiles(fileName, SDCARD + FILENAME);
+				Log.e(TAG, "保存成功！");
+			} else {
+				f.delete();
 			}
-			fileManger.writeFiles(fileName, SDCARD + FILENAME);
-			Log.e(TAG, "保存成功！");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.e(TAG, "保存失败！");

@@ -64,10 +64,10 @@ public class CommUtil {
 			
 			//判断请求是否成功
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
-				// On a non-200 status responseEntity keeps its previous value, which is null on
-				// the first call, so the read below can throw or return the body of an earlier
-				// response.
 				responseEntity=response.getEntity();
+			}else{
+				// A non-200 status has no body to read: callers get null, as on other errors.
+				return null;
 			}
 			
 			//转化为字符串
@@ -92,6 +92,8 @@ public class CommUtil {
 			return time_out;
 		}catch (IOException e) {
 			e.printStackTrace();
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		// Reached on protocol or other IO errors, so callers get null rather than the timeout
 		// marker.
@@ -128,6 +130,8 @@ public class CommUtil {
 		//判断请求是否成功
 		if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 			responseEntity=response.getEntity();
+		}else{
+			return null;
 		}
 
 		//转化为字符串

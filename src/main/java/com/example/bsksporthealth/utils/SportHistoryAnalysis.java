@@ -64,8 +64,8 @@ public class SportHistoryAnalysis {
             int cur_year=c.get(c.YEAR);//4位总年
             int cur_month=c.get(c.MONTH)+1;//月份号
             int cur_day=c.get(c.DAY_OF_MONTH);//日
-            // If yesterday has no record, this returns null and the counts built so far are lost.
-            step=GetStepsByYestoday(list,step,cur_year,cur_month,cur_day);
+            // Adds yesterday's counts to step; if yesterday has no record, the counts built so far stay.
+            GetStepsByYestoday(list,step,cur_year,cur_month,cur_day);
         }
         return step;
     }

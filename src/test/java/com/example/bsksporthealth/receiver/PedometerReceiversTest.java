@@ -30,6 +30,7 @@ import com.example.bsksporthealth.common.UserSharedData;
 import com.example.bsksporthealth.db.datamonitor.StepDbAdapter;
 import com.example.bsksporthealth.ui.Pedometer.PedometerJobsTest;
 import com.example.bsksporthealth.ui.Pedometer.StepService;
+import com.example.bsksporthealth.utils.CommUtil;
 
 /** The pedometer's broadcasts: the boot start of step counting (job 58) and the nightly upload (job 60). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,7 @@ public class PedometerReceiversTest {
 		ShadowLooper.idleMainLooper();
 		Calendar c = Calendar.getInstance();
 		StepDbAdapter db = new StepDbAdapter(app).openDataBase();
-		// the first step inserts the row (steps only), the next ones update it
+		// the first step inserts the row, the next ones update it
 		db.updateStep(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), 1, 0.7f, 0.05f, cid);
 		db.updateStep(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), 1234, 864.0f, 62.5f, cid);
 		// logged out: nothing either
@@ -100,5 +101,24 @@ public class PedometerReceiversTest {
 		AppHost.waitFor(() -> "今日运动数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String t = total(cid);
 		assertTrue(t, t.contains("\"day\":1,\"stepsTotal\":1234,\"distanceTotal\":864.0,\"calorieTotal\":62.5,\"planStepTotal\":10000"));
+	}
+
+	@Test
+	public void anErrorAnswerGivesTheUploadNoBody() throws Exception {
+		String missing = System.getProperty("bsk.server") + "files/none";
+		assertNull(new CommUtil().GetUrlResult(missing));
+		assertNull(new CommUtil().GetUrlResultByPost("", missing, "13907150060", "", "day", ""));
+	}
+
+	@Test
+	public void nightlyUploadWithoutAnAnswerEndsAndClaimsNoSuccess() throws Exception {
+		AlarmReceive receiver = new AlarmReceive();
+		ReflectionHelpers.setField(receiver, "context", app);
+		ReflectionHelpers.setField(receiver, "urls", System.getProperty("bsk.server") + "files/none");
+		ReflectionHelpers.setField(receiver, "thred_flag", true);
+		Thread upload = new Thread(receiver.new MyThread());
+		upload.start();
+		AppHost.waitFor(() -> !upload.isAlive());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -72,6 +72,11 @@ public class SportHistoryAnalysisTest {
 		assertEquals(1, s.getPoorSleep());
 
 		assertNull(curve(list, daysAgo(5)));
-		assertNull(curve(list.subList(0, 4), day));
+		// no record for yesterday: the day's own slots still count
+		SportSleepBean alone = curve(list.subList(0, 4), day);
+		assertEquals(2, alone.getDeepSlee());
+		assertEquals(2, alone.getLightSleep());
+		assertEquals(1, alone.getVeryLightSleep());
+		assertEquals(1, alone.getPoorSleep());
 	}
 }

@@ -40,7 +40,7 @@ public class SportUploadData {
 			upload_bean.setSteps(GetSteps(i, list_sport_history));
 			upload_bean.setDistance((double) GetCalorie(i, list_sport_history));
 			// calories = weight * kilometres * 1.036
-			double kilogram = GetCalorie(i, list_sport_history) / 1000;
+			double kilogram = GetCalorie(i, list_sport_history) / 1000.0;
 			double calories;
 			calories = Double.valueOf(userWeight) * kilogram * 1.036;
 

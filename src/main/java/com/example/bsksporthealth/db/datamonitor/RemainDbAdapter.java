@@ -13,7 +13,7 @@ import java.util.List;
 
 public class RemainDbAdapter {
 
-	private OpenHelper mDbHelper;
+	private static OpenHelper mDbHelper;
 	private final Context mCtx;
 
 	public static final String KEY_ID = "_id";
@@ -40,7 +40,7 @@ public class RemainDbAdapter {
 
 	public RemainDbAdapter openDataBase() throws SQLException {
 		try {
-			if (mDb == null) {
+			if (mDb == null || !mDb.isOpen()) {
 				mDbHelper = new OpenHelper(mCtx);
 				mDb = mDbHelper.getWritableDatabase();
 			}
@@ -154,7 +154,7 @@ public class RemainDbAdapter {
 				clock.setMsg(msg);
 				listUsers.add(clock);
 			}
-
+			cursor.close();
 		}
 
 		return listUsers;

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class RemainRecordDbAdapter {
 
-	private OpenHelper mDbHelper;
+	private static OpenHelper mDbHelper;
 	private final Context mCtx;
 
 	public static final String KEY_ROWID = "_id";
@@ -31,7 +31,7 @@ public class RemainRecordDbAdapter {
 
 	public RemainRecordDbAdapter openDataBase() throws SQLException {
 		try {
-			if (mDb == null) {
+			if (mDb == null || !mDb.isOpen()) {
 				mDbHelper = new OpenHelper(mCtx);
 				mDb = mDbHelper.getWritableDatabase();
 			}

@@ -175,6 +175,7 @@ public class StepDbAdapter {
 				String.valueOf(day), String.valueOf(sqlid) });
 		if (cursor != null) {
 			boolean b = cursor.moveToFirst();
+			cursor.close();
 			return b;
 		}
 
@@ -209,8 +210,11 @@ public class StepDbAdapter {
 					new String[] { String.valueOf(year), String.valueOf(month),
 							String.valueOf(day), String.valueOf(sqlid) }) > 0;
 		} else {
-			insertdata(year, month, day, step, sqlid);
-			b = true;
+			values.put("year", year);
+			values.put("month", month);
+			values.put("day", day);
+			values.put("cid", sqlid);
+			b = mDb.insert(SAVE_STEPS, null, values) != -1;
 		}
 		return b;
 	}

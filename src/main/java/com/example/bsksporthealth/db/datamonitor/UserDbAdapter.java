@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class UserDbAdapter {
 
-	private OpenHelper mDbHelper;
+	private static OpenHelper mDbHelper;
 	private final Context mCtx;
 
 	public static final String KEY_USERNAME = "username";
@@ -39,7 +39,7 @@ public class UserDbAdapter {
 
 	public UserDbAdapter openDataBase() throws SQLException {
 		try {
-			if (mDb == null) {
+			if (mDb == null || !mDb.isOpen()) {
 				mDbHelper = new OpenHelper(mCtx);
 				mDb = mDbHelper.getWritableDatabase();
 			}
@@ -321,10 +321,10 @@ public class UserDbAdapter {
 	public List<Integer> getAllMoodIds() {
 		List<Integer> idList = new ArrayList<Integer>();
 		Cursor cursor = mDb.query(USER_TABLENAME,
-				new String[] { KEY_USERNAME }, null, null, null, null, null);
+				new String[] { KEY_USERID }, null, null, null, null, null);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				int id = cursor.getInt(cursor.getColumnIndex(KEY_USERNAME));
+				int id = cursor.getInt(cursor.getColumnIndex(KEY_USERID));
 				idList.add(id);
 			}
 			cursor.close();
@@ -346,7 +346,6 @@ public class UserDbAdapter {
 		Cursor mCursor = mDb.query(true, USER_TABLENAME, new String[] { KEY_USERNAME, KEY_PWD, }, KEY_USERNAME + "=?", new String[] { username }, null, null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
-			mCursor.close();
 		}
 		return mCursor;
 

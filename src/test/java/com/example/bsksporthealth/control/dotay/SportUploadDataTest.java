@@ -72,5 +72,9 @@ public class SportUploadDataTest {
 		assertEquals(191.764, up.get(0).getCalorie().doubleValue(), 1e-9);
 		assertEquals(511.37, up.get(5).getCalorie().doubleValue(), 1e-9);
 		assertEquals(8000, SportUploadData.GetUploadData(history(), 7, 0, 8000, "61.7").get(0).getStepPlan());
+		// 1.5 km counts as 1.5, not 1
+		List<SportHistoryBean> part = history();
+		part.get(4).setCaloric1(1500);
+		assertEquals(95.882, SportUploadData.GetUploadData(part, 7, 0, 0, "61.7").get(0).getCalorie().doubleValue(), 1e-9);
 	}
 }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.example.bsksporthealth.bean.personal.RemainBean;
 import com.example.bsksporthealth.bean.personal.UserBean;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -94,6 +96,9 @@ public class DbAdaptersTest {
 		assertFalse(db.checkTime(2024, 3, 5, 7));
 		assertTrue(db.updateStep(2024, 3, 5, 100, 0.5f, 20f, 7));
 		assertTrue(db.checkTime(2024, 3, 5, 7));
+		// the day's first save keeps its distance and calories too
+		assertEquals(0.5, db.getDistenceByTime(2024, 3, 5, 7), 1e-6);
+		assertEquals(20.0, db.getCalorieByTime(2024, 3, 5, 7), 1e-6);
 		assertTrue(db.updateStep(2024, 3, 5, 250, 1.5f, 60.5f, 7));
 		db.insertdata(2024, 3, 5, 999, 8);
 		long id = db.insertdata(2024, 3, 6, 555, 7);
@@ -123,6 +128,10 @@ public class DbAdaptersTest {
 		assertEquals("13800000000", db.GetPhoneByName("张三"));
 		assertEquals(6, db.GetIdsByName("李四"));
 		assertEquals(0, db.GetIdsByName("王五"));
+		assertTrue(db.getAllMoodIds().containsAll(Arrays.asList(5, 6)));
+		Cursor u = db.getUser("李四");
+		assertEquals("pw9", u.getString(u.getColumnIndex(UserDbAdapter.KEY_PWD)));
+		u.close();
 
 		assertTrue(db.changePwdByName("张三", "pw2"));
 		List<UserBean> one = db.getAllUser("张三");
@@ -133,5 +142,27 @@ public class DbAdaptersTest {
 		assertTrue(db.deleteUser("张三"));
 		assertFalse(db.isUserExist("张三"));
 		assertTrue(db.isUserExist("李四"));
+	}
+
+	@Test
+	public void anAdapterClosingTheDatabaseLetsTheNextOneOpenIt() {
+		// a second adapter opened on the shared database closes it; the next one opens it again
+		new RemainDbAdapter(ctx).openDataBase();
+		new RemainDbAdapter(ctx).openDataBase().close();
+		RemainDbAdapter remain = new RemainDbAdapter(ctx).openDataBase();
+		remain.createRemain(1, 1, 1, 0, 0, 0, 0, 0, 0, 7, 30, "晨跑");
+		assertEquals(1, remain.SelectAllRemain().size());
+
+		new RemainRecordDbAdapter(ctx).openDataBase();
+		new RemainRecordDbAdapter(ctx).openDataBase().close();
+		RemainRecordDbAdapter record = new RemainRecordDbAdapter(ctx).openDataBase();
+		record.createRecord(2024, 3, 5, 1);
+		assertEquals(1, record.selectRecord(2024, 3, 5));
+
+		new UserDbAdapter(ctx).openDataBase();
+		new UserDbAdapter(ctx).openDataBase().close();
+		UserDbAdapter user = new UserDbAdapter(ctx).openDataBase();
+		user.createUser("张三", "pw1", "13800000000", 5);
+		assertTrue(user.isUserExist("张三"));
 	}
 }

@@ -498,6 +498,7 @@ public class AboutRunningJobsTest {
 		assertEquals(UserTalkListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(1, i.getIntExtra("fromPush", 0));
 		assertEquals(r[0], i.getIntExtra("userId", 0));
+		assertEquals("", i.getStringExtra("nickName")); // the sender's nickname as pushed
 		// a second sender's notification opens the second sender's chat, not the first one's
 		say(r[1], "13800001001", me, "喂");
 		push(me);
@@ -509,6 +510,8 @@ public class AboutRunningJobsTest {
 		assertEquals(UserTalkListActivity.class.getName(), opens(notification()).getComponent().getClassName());
 		assertEquals(r[1], Constants.userId);
 		assertEquals(1, talkRows());
+		// one receiver clears the chat notification, however many pushes came
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(w -> w.getIntentFilter().hasAction("clearnotification")).count());
 	}
 
 	@Test
