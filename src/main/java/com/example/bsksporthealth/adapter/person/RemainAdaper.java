@@ -108,10 +108,13 @@ public class RemainAdaper extends BaseAdapter {
         //处理图标和文字显示
         if (bean.getType() == 1) {
             viewHolder.img.setBackgroundResource(R.drawable.remain_clock_bg);
+            viewHolder.ll.setBackgroundResource(R.drawable.remain_clock_item_bg);
         } else if (bean.getType() == 2) {
             viewHolder.img.setBackgroundResource(R.drawable.remain_drug_bg);
+            viewHolder.ll.setBackgroundResource(R.drawable.remain_drug_item_bg);
         } else if (bean.getType() == 4) {
             viewHolder.img.setBackgroundResource(R.drawable.remain_event_bg);
+            viewHolder.ll.setBackgroundResource(R.drawable.remain_event_item_bg);
         }
         //复用的视图上仍挂着上一行的监听, 先移除再设置选中状态
         viewHolder.cb.setOnCheckedChangeListener(null);
@@ -122,18 +125,14 @@ public class RemainAdaper extends BaseAdapter {
         } else {
             viewHolder.cb.setChecked(false);
         }
-        // A custom message replaces the default title, but the row background is then not set and
-        // keeps whatever a recycled view had.
+        // A custom message replaces the default title.
         if (TextUtils.isEmpty(bean.getMsg())) {
             if (bean.getType() == 1) {
                 viewHolder.tv_type.setText("闹钟提醒");
-                viewHolder.ll.setBackgroundResource(R.drawable.remain_clock_item_bg);
             } else if (bean.getType() == 2) {
                 viewHolder.tv_type.setText("服药提醒");
-                viewHolder.ll.setBackgroundResource(R.drawable.remain_drug_item_bg);
             } else if (bean.getType() == 4) {
                 viewHolder.tv_type.setText("事件提醒");
-                viewHolder.ll.setBackgroundResource(R.drawable.remain_event_item_bg);
             }
         } else {
             viewHolder.tv_type.setText(bean.getMsg());

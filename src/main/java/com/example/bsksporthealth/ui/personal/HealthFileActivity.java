@@ -122,6 +122,7 @@ public class HealthFileActivity extends BaseActivity implements CompoundButton.O
     protected void initVariable() {
         insert_health_file_flag = getIntent().getIntExtra("insert_health_file_flag", 0);
         userShare = new UserSharedData(getApplicationContext());
+        bean = new HealthFileBean();
         c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         curyear = c.get(Calendar.YEAR);

@@ -60,7 +60,8 @@ public class RemainAddActivity extends BaseActivity implements CompoundButton.On
      */
     private int Type;
     /**
-     * 1 means on, 0 off; SetView copies it into cb, and it is read back from cb only when saving.
+     * 1 means on, 0 off; SetView copies it into cb, and it is read back from cb when saving or
+     * confirming the repeat days.
      */
     private int Switch;
     /**
@@ -420,7 +421,9 @@ public class RemainAddActivity extends BaseActivity implements CompoundButton.On
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         // SetView rebuilds the label from the flags and also
-                                        // reapplies type, switch, time and note.
+                                        // reapplies type, switch, time and note, kept as edited.
+                                        Switch = cb.isChecked() ? 1 : 0;
+                                        bean.setMsg(et.getText().toString());
                                         tv_repeat.setText("");
                                         SetView();
                                     }

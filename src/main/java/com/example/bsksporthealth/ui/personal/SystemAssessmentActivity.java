@@ -177,9 +177,9 @@ public class SystemAssessmentActivity extends BaseActivity{
 			height = SportActivity4_3.GetHealthFileBean().getHeight();
 	        weight = SportActivity4_3.GetHealthFileBean().getWeight();
 	        sex = SportActivity4_3.GetHealthFileBean().getGender();
-	        Age = SportActivity4_3.GetHealthFileBean().getBirthday().substring(0, 4);
+	        Age = SportActivity4_3.GetHealthFileBean().getBirthday();
 	        if (!TextUtils.isEmpty(Age)) {
-	        	year = Integer.valueOf(Age);
+	        	year = Integer.valueOf(Age.substring(0, 4));
 	        	if (currentyear > year) {
 	        		age = currentyear - year;
 				}else {
@@ -597,13 +597,13 @@ public class SystemAssessmentActivity extends BaseActivity{
 		taskBean.setSteps(10000);
 		if (sex == 0) {  
 			taskBean.setDistance(5.5);
-			taskBean.setCalorie(wei * 5.5 * 1.036/90);
-			taskBean.setNeedCalorie(wei * 5.5 * 1.036);
+			taskBean.setCalorie(wei * 5.5 * 1.036);
+			taskBean.setNeedCalorie(wei * 5.5 * 1.036 * 90);
 			}   
 		else if (1 == sex) {
 			taskBean.setDistance(5.0);
-			taskBean.setCalorie(wei * 5.0* 1.036/90);
-			taskBean.setNeedCalorie(wei * 5.0 * 1.036);   
+			taskBean.setCalorie(wei * 5.0* 1.036);
+			taskBean.setNeedCalorie(wei * 5.0 * 1.036 * 90);   
 			}   
 		taskBean.setPlanDay(90);
 		try {  
@@ -769,7 +769,7 @@ public class SystemAssessmentActivity extends BaseActivity{
 			break;
 		case R.id.activity_system_assessment_btn_send://设置运动目标
 			KeyBoard.demissKeyBoard(this, edtDay);
-			if (TextUtils.isEmpty(edtDay.getText().toString())) {
+			if (TextUtils.isEmpty(edtDay.getText().toString()) || Integer.valueOf(edtDay.getText().toString()) == 0) {
 				showToast("请输入运动天数");
 			}else {
 				planDay = Integer.valueOf(edtDay.getText().toString());	

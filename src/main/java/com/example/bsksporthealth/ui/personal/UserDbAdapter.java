@@ -24,7 +24,7 @@ public class UserDbAdapter {
 	private static final String USER_TABLENAME = "bsk_health_user";
 
 	private final Context mCtx;
-	private OpenHelper mDbHelper;
+	private static OpenHelper mDbHelper;
 	private static SQLiteDatabase mDb;
 
 	/**
@@ -39,11 +39,11 @@ public class UserDbAdapter {
 	}
 
 	/**
-	 * Open the user database once; failures are logged and ignored.
+	 * Open the user database once, again after close; failures are logged and ignored.
 	 */
 	public UserDbAdapter openDataBase() throws SQLException {
 		try {
-			if (mDb == null) {
+			if (mDb == null || !mDb.isOpen()) {
 				mDbHelper = new OpenHelper(mCtx);
 				mDb = mDbHelper.getWritableDatabase();
 			}

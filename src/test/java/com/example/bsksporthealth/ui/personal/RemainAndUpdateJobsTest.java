@@ -177,6 +177,25 @@ public class RemainAndUpdateJobsTest {
 		assertEquals(0, ((ListView) screen().findViewById(R.id.remain_lv)).getAdapter().getCount());
 	}
 
+	/** Editing: the switch and the note as changed survive confirming the repeat days. */
+	@Test
+	public void repeatDaysKeepTheEditedSwitchAndNote() {
+		new RemainDbAdapter(app).openDataBase().createRemain(1, 1, 1, 1, 1, 1, 1, 1, 1, 6, 30, "晨跑");
+		click(R.id.activity_person_center_ll_remain);
+		((ListView) screen().findViewById(R.id.remain_lv)).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		click(R.id.remain_add_cb);
+		((EditText) screen().findViewById(R.id.remain_add_et)).setText("夜跑");
+		toggleDays(6);
+		assertFalse(((CheckBox) screen().findViewById(R.id.remain_add_cb)).isChecked());
+		assertEquals("夜跑", text(screen(), R.id.remain_add_et));
+		click(R.id.remain_add_bt_complete);
+		RemainBean b = rows().get(0);
+		assertEquals(0, b.getSwitch());
+		assertEquals("夜跑", b.getMsg());
+		assertEquals(0, b.getSun());
+	}
+
 	@Test
 	public void eightRemindersAtMostAndTheRepeatText() {
 		RemainDbAdapter db = new RemainDbAdapter(app).openDataBase();

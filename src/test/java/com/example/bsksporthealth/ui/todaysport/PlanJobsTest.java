@@ -26,8 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -94,9 +97,11 @@ public class PlanJobsTest {
 		click(as, R.id.activity_system_assessment_btn_ok);
 		assertEquals("98.0-126.0", text(as, R.id.activity_system_assessment_tv_disease_heart));
 
-		type(as, R.id.activity_system_assessment_edt_day, "");
-		click(as, R.id.activity_system_assessment_btn_send);
-		assertEquals("请输入运动天数", ShadowToast.getTextOfLatestToast());
+		for (String days : new String[] { "", "0" }) {
+			type(as, R.id.activity_system_assessment_edt_day, days);
+			click(as, R.id.activity_system_assessment_btn_send);
+			assertEquals("请输入运动天数", ShadowToast.getTextOfLatestToast());
+		}
 		type(as, R.id.activity_system_assessment_edt_day, "60");
 		click(as, R.id.activity_system_assessment_btn_send);
 		AppHost.waitFor(() -> "运动计划设定成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -206,6 +211,36 @@ public class PlanJobsTest {
 		assertEquals("痛风", text(again, R.id.health_file_et_mo_other));
 	}
 
+	/** No plan, no birthday: the assessment that 计划 opens (flag 0) asks for the profile and opens the health file (flag 2). */
+	@Test
+	public void noPlanNoBirthdayAssessmentAsksForTheProfile() throws Exception {
+		loggedIn(app, "13800000617", "{\"gender\":1,\"height\":\"175\",\"weight\":\"80\"}", false);
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> shadowOf(sport).getNextStartedActivityForResult() != null);
+		click(sport, R.id.sport_task_bt);
+		Activity as = Robolectric.buildActivity(SystemAssessmentActivity.class, shadowOf(sport).getNextStartedActivityForResult().intent).setup().get();
+		AppHost.waitFor(() -> ShadowToast.showedToast("为了方便给您提供体质评估，请先完善个人档案！"));
+		assertTrue(as.isFinishing());
+		assertEquals(2, shadowOf(as).getNextStartedActivity().getIntExtra("insert_health_file_flag", 0));
+	}
+
+	/** Health file opened with the network off: nothing loads; once it is back, save stores the form. */
+	@Test
+	public void healthFileSavesAfterAFailedLoad() throws Exception {
+		who = loggedIn(app, "13800000618", "{}", false);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity hf = Robolectric.buildActivity(HealthFileActivity.class).setup().get();
+		AppHost.waitFor(() -> ShadowToast.showedToast("请连接网络！"));
+		shadowOf(cm).setActiveNetworkInfo(on);
+		type(hf, R.id.health_file_near_height_tv, "175");
+		click(hf, R.id.health_file_bottom_btn);
+		AppHost.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		String archive = AppHost.call("clientArchive_findHealArchive.do", who);
+		assertTrue(archive, archive.contains("\"height\":\"175\""));
+	}
+
 	/** No plan (job 11): 计划 opens the assessment (flag 0) for result 10, not the plan editor. */
 	@Test
 	public void noPlanPlanButtonOpensTheAssessment() throws Exception {
@@ -231,6 +266,6 @@ public class PlanJobsTest {
 		Activity as = Robolectric.buildActivity(SystemAssessmentActivity.class, next[0]).setup().get();
 		AppHost.waitFor(as::isFinishing);
 		String plan = AppHost.call("mplan_queryPlan.do", who);
-		assertTrue(plan, plan.contains("\"steps\":10000") && plan.contains("\"planDay\":90") && plan.contains("\"calorie\":3.4533"));
+		assertTrue(plan, plan.contains("\"steps\":10000") && plan.contains("\"planDay\":90") && plan.contains("\"calorie\":310.8") && plan.contains("\"needCalorie\":27972"));
 	}
 }
