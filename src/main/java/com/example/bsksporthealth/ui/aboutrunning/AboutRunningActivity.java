@@ -155,7 +155,7 @@ public class AboutRunningActivity extends BaseActivity implements
 		params.put("latitude", latitude); // 本地纬度
 		params.put("distance", "1000"); // 所查询的范围大小
 		params.put("pageNo", String.valueOf(nearPage)); // 第几页
-		System.out.println("--------params:::-------->>" + params);
+		System.out.println("--------pageNo:::-------->>" + nearPage);
 		httpRequest.post(
 				Urls.GET_NEAR_USER,
 				params, callBack, 0);
@@ -231,10 +231,12 @@ public class AboutRunningActivity extends BaseActivity implements
 				lvRecentContact.setAdapter(recentAdapter);
 				recentAdapter.notifyDataSetChanged();
 				isFail = false;
-				tvExplain.setText("您的动友圈有" + sportRunFriends + "名好友，您在好友中运动成就位列在"
-						+ sportRanking + "位");
-				tvExplain.setText("您的动友圈有" + sportRunFriends + "名好友，您的运动排名在"
-						+ sportRanking + "位");
+				if (rbMiddle.isChecked()) {// 显示的是动友圈时才换说明
+					tvExplain.setText("您的动友圈有" + sportRunFriends + "名好友，您在好友中运动成就位列在"
+							+ sportRanking + "位");
+					tvExplain.setText("您的动友圈有" + sportRunFriends + "名好友，您的运动排名在"
+							+ sportRanking + "位");
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -464,7 +466,7 @@ public class AboutRunningActivity extends BaseActivity implements
 		// 当滚动状态改变时
 		switch (view.getId()) {
 		case R.id.activity_about_running_lv_near_runners:
-			if (nearlastItem > nearList.size() - 1) {
+			if (scrollState == SCROLL_STATE_IDLE && nearlastItem > nearList.size() - 1) {
 				if (nearBean.size() < 10) {
 					// 已经全部加载，不显示加载条
 					lvNearRunners.showFooterView(3);

@@ -299,6 +299,8 @@ public class HisDetailActivity extends BaseActivity implements OnCheckedChangeLi
 			intent.putExtra("name", name);
 			intent.putExtra("mname", mname);
 			intent.putExtra("rmobile", rmobile);
+			intent.putExtra("nickName", nickname);
+			intent.putExtra("headPortrait", headPortrait);
 			parentActivity.startChildActivity("UserTalkListActivity", intent);
 			
 			break;

@@ -192,6 +192,7 @@ public class UserTalkListActivity extends BaseActivity {
 			String con = edtTalkCon.getText().toString();
 			if(!TextUtils.isEmpty(con)){
 				sendRequestMsg(con,userId);
+				c.setTimeInMillis(System.currentTimeMillis());//发送时的时间
 				year = String.valueOf(c.get(Calendar.YEAR)); 
 				month = String.valueOf(c.get(Calendar.MONTH) + 1);// 1到12月的月份是0-11       
 			    day = String.valueOf(c.get(Calendar.DAY_OF_MONTH)); 
@@ -240,7 +241,7 @@ public class UserTalkListActivity extends BaseActivity {
 		params.put("pageSize", "10");
 		params.put("pageOffset", ""+offset);//从第offset开始
 		httpRequest.get(Urls.GET_USER_TALK_LIST, params, callBack, 0);
-		System.out.println("-----params::----->>" + params);
+		System.out.println("-----pageOffset::----->>" + offset);
 	}
 	
 	/**
@@ -265,7 +266,7 @@ public class UserTalkListActivity extends BaseActivity {
 		param.put("rnickName",""+ nickName);
 		param.put("rheadPortrait", ""+headPortrait);
 		httpRequest.post(Urls.SEND_USER_TALK, param, callBack, 1);
-		System.out.println("-------发送消息数据请求_param:-------->>"+ param);
+		System.out.println("-------发送消息数据请求_receiver:-------->>"+ receiver);
 	}
 	/**
 	 * 格式化时间（小于10前面加0）
@@ -293,6 +294,9 @@ public class UserTalkListActivity extends BaseActivity {
 				allList.get(allList.size()-1).setFlag(false);
 				showToast(baseBean.getMsg());
 				adapter.notifyDataSetChanged();
+			}else{//聊天记录
+				lvTalkList.onRefreshComplete();
+				showToast(baseBean.getMsg());
 			}
 			break;
 		case 1:

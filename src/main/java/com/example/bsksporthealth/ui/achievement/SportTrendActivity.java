@@ -279,7 +279,7 @@ public class SportTrendActivity extends BaseActivity
                 Log.e(TAG, list.size() + "");
                 InitPathView();
             }
-            else if (baseBean.getCode() == 1)
+            else
             {
                 Log.e(TAG, baseBean.getMsg() + "");
             }

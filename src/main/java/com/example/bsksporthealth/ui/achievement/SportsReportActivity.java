@@ -421,12 +421,12 @@ public class SportsReportActivity extends BaseActivity implements
 								+ "步完成计划。您还可以做得更好，我们一起期待下一期的良好执行和身体素质共同提高。巴顿说，一流的计划+二流的执行，还不如二流的计划+一流的执行。";
 					}
 					// replaceAll treats its first argument as a regular expression. Every
-					// occurrence of the percentage text, then of the difference text, is wrapped
-					// in an orange font tag for Html.fromHtml.
+					// occurrence of the percentage text, then the difference text where it stands
+					// before 步, is wrapped in an orange font tag for Html.fromHtml.
 					String str_success = str_plan.replaceAll(Success, "<font color='#ea5414' >" + Success
 							+ "</font> ");
-					String str_differ = Differ == null ? str_success : str_success.replaceAll(Differ, "<font color='#ea5414' >" + Differ
-							+ "</font> ");
+					String str_differ = Differ == null ? str_success : str_success.replace(Differ + "步", "<font color='#ea5414' >" + Differ
+							+ "</font> 步");
 					Spannable span = (Spannable) Html.fromHtml(str_differ);
 					tvPlanPrompt.setText(span);
 					// 绘制曲线图

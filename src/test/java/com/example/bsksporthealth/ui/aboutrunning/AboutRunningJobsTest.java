@@ -1,17 +1,23 @@
 package com.example.bsksporthealth.ui.aboutrunning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -246,6 +253,31 @@ public class AboutRunningJobsTest {
 		assertEquals(12, rows(lv));
 	}
 
+	/** One fling to the end reports touch, fling and idle: one page loads, and the request's phone is not printed. */
+	@Test
+	public void oneFlingToTheEndLoadsOnePage() throws Exception {
+		runners(25);
+		AboutRunningActivity a = login();
+		ListView lv = (ListView) a.findViewById(NEAR);
+		scrollTo(lv, lv.getCount() - 2);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			for (int state : new int[] { AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, AbsListView.OnScrollListener.SCROLL_STATE_FLING,
+					AbsListView.OnScrollListener.SCROLL_STATE_IDLE })
+				a.onScrollStateChanged(lv, state);
+			AppHost.waitFor(() -> rows(lv) >= 20);
+			Thread.sleep(500);
+			ShadowLooper.idleMainLooper();
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(20, rows(lv));
+		assertEquals("跑友11", text(row(a, NEAR, 10), R.id.adapter_about_running_list_tv_name));
+		assertFalse(printed.toString().contains(ME));
+	}
+
 	static final int CIRCLE = R.id.activity_about_running_lv_recent_contact, RANK = R.id.activity_about_running_lv_achieve;
 
 	void click(int id) {
@@ -323,6 +355,10 @@ public class AboutRunningJobsTest {
 		assertEquals(r[1], i.getIntExtra("userId", 0));
 		assertEquals("13800001001", i.getStringExtra("rmobile"));
 		assertEquals("跑友2", text(screen(), R.id.title_tv_text));
+		click(R.id.activity_his_detail_btn_about); // 约Ta: the chat gets the nickname and avatar the detail has
+		assertEquals(i.getStringExtra("nickname"), screen().getIntent().getStringExtra("nickName"));
+		assertEquals(i.getStringExtra("headPortrait"), screen().getIntent().getStringExtra("headPortrait"));
+		click(R.id.title_iv_left);
 		click(R.id.title_iv_left);
 		clickRow(NEAR, 0, R.id.adapter_about_running_list_iv_about_him);
 		assertTrue(screen() instanceof UserTalkListActivity);
@@ -400,6 +436,10 @@ public class AboutRunningJobsTest {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, 610, 0));
 	}
 
+	static String stamp() {
+		return ZonedDateTime.now(ZoneId.of("Asia/Shanghai")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	}
+
 	static void assertSide(View row, boolean mine, String msg) {
 		assertEquals(mine ? View.GONE : View.VISIBLE, row.findViewById(R.id.adapter_ask_doctor_list_rl_doctor_item).getVisibility());
 		assertEquals(mine ? View.VISIBLE : View.GONE, row.findViewById(R.id.adapter_ask_doctor_list_rl_user_item).getVisibility());
@@ -430,6 +470,10 @@ public class AboutRunningJobsTest {
 		pull((ListView) chat.findViewById(TALK));
 		AppHost.waitFor(() -> "没有更多聊天记录".equals(toast()));
 		assertEquals(12, talkRows());
+		FacadeServer.start(0).stop(0); // the stand-in restarted empty: it refuses the history
+		pull((ListView) chat.findViewById(TALK));
+		AppHost.waitFor(() -> "用户不存在".equals(toast()));
+		assertEquals(View.GONE, chat.findViewById(R.id.list_head_refresh_progressBar).getVisibility());
 	}
 
 	@Test
@@ -440,6 +484,8 @@ public class AboutRunningJobsTest {
 		send("");
 		assertEquals("请输入内容", toast());
 		assertEquals(0, talkRows());
+		((Calendar) ReflectionHelpers.getField(chat, "c")).add(Calendar.HOUR_OF_DAY, -1); // the chat has been open an hour
+		String sent = stamp();
 		send("明早六点跑步");
 		assertEquals(1, talkRows());
 		assertEquals("", text(chat, R.id.activity_online_ask_edt_content));
@@ -447,6 +493,7 @@ public class AboutRunningJobsTest {
 		View row = row(chat, TALK, 0);
 		assertSide(row, true, "明早六点跑步");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.adapter_ask_doctor_list_tv_time).getVisibility());
+		assertTrue(Arrays.asList(sent, stamp()).contains(text(row, R.id.adapter_ask_doctor_list_tv_time)));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.adapter_ask_doctor_list_iv_send_fail).getVisibility());
 		FacadeServer.start(0).stop(0); // the stand-in restarted empty: it no longer knows me and refuses
 		send("还在吗");

@@ -428,5 +428,12 @@ public class AchievementJobsTest {
 		assertEquals("78", text(r, R.id.activity_report_lastmonth_tv_complete));
 		assertEquals(770, bar(r, R.id.activity_sports_report_month_roundbar).getProgress2());
 		assertEquals(View.GONE, visibility(r, R.id.activity_sports_report_month_ic_gold));
+
+		// 4 steps short: the difference is marked where it stands, not inside the percentage or the markup
+		String c = phone();
+		int cc = account(c);
+		plan(c, cc);
+		upload(c, cc, new double[] { 1, 9996, 7000, 290, 7, 1, 1, 1, 10000 });
+		assertTrue(text(report(c, cc), R.id.activity_sports_report_tv_plan_prompt).startsWith("您的运动计划完成率达到100% ，您还差4 步完成计划。"));
 	}
 }
