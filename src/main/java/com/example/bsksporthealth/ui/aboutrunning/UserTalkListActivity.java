@@ -354,6 +354,9 @@ public class UserTalkListActivity extends BaseActivity {
 	@Override
 	public void handleNetErr(int requestCode, int errorCode) {
 		super.handleNetErr(requestCode, errorCode);
+		if(requestCode==0){//聊天记录
+			lvTalkList.onRefreshComplete();
+		}
 		if(errorCode == 2){//本地无网络
 			showToast("请连接网络");
 		}else{

@@ -42,6 +42,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -473,6 +474,10 @@ public class AboutRunningJobsTest {
 		FacadeServer.start(0).stop(0); // the stand-in restarted empty: it refuses the history
 		pull((ListView) chat.findViewById(TALK));
 		AppHost.waitFor(() -> "用户不存在".equals(toast()));
+		assertEquals(View.GONE, chat.findViewById(R.id.list_head_refresh_progressBar).getVisibility());
+		shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull((ListView) chat.findViewById(TALK));
+		AppHost.waitFor(() -> "请连接网络".equals(toast()));
 		assertEquals(View.GONE, chat.findViewById(R.id.list_head_refresh_progressBar).getVisibility());
 	}
 
