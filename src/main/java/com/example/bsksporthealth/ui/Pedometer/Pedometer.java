@@ -389,7 +389,7 @@ public class Pedometer extends BaseActivity {
 			String content_sina = null;
 			double complet_sina;
 			float circle_sina;
-			if (task_bean == null) {
+			if (task_bean == null || task_bean.getSteps() == 0) {
 				complet_sina = ((Integer.valueOf(mStepValueView.getText()
 						.toString().trim()) * 100.00) / 10000);
 			} else {
@@ -410,7 +410,7 @@ public class Pedometer extends BaseActivity {
 			String content = null;
 			double complet;
 			float circle;
-			if (task_bean == null) {
+			if (task_bean == null || task_bean.getSteps() == 0) {
 				complet = ((Integer.valueOf(mStepValueView.getText()
 						.toString().trim()) * 100.00) / 10000);
 			} else {
@@ -479,7 +479,7 @@ public class Pedometer extends BaseActivity {
 			String text_firends = null;
 			double complet_firends;
 			float f_firends;
-			if (task_bean == null) {
+			if (task_bean == null || task_bean.getSteps() == 0) {
 				complet_firends = ((Integer.valueOf(mStepValueView.getText()
 						.toString().trim()) * 100.00) / 10000);
 			} else {
@@ -502,7 +502,7 @@ public class Pedometer extends BaseActivity {
 			String text_circle = null;
 			double complet_circle;
 			float f_circle;
-			if (task_bean == null) {
+			if (task_bean == null || task_bean.getSteps() == 0) {
 				complet_circle = ((Integer.valueOf(mStepValueView.getText()
 						.toString().trim()) * 100.00) / 10000);
 			} else {
@@ -849,8 +849,8 @@ public class Pedometer extends BaseActivity {
 
 		mUtils.setSpeak(mSettings.getBoolean("speak", false));
 
-		// Read from preferences if the service was running on the last onPause
-		mIsRunning = mPedometerSettings.isServiceRunning();
+		// Read from preferences if the service was running when the last screen closed
+		mIsRunning = mIsRunning || mPedometerSettings.isServiceRunning();
 
 		// Start the service if this is considered to be an application start
 		if (!mIsRunning && mPedometerSettings.isNewStart()) {
@@ -1038,7 +1038,7 @@ public class Pedometer extends BaseActivity {
 				mStepValue = dbAdapter.getStepByTime(mYear, mMonth, mDay, userShare.GetUserID()) + 1;
 				mStepValueView.setText("" + mStepValue);
 				Double stepwidth = 0.00;
-				if (task_bean != null) {
+				if (task_bean != null && task_bean.getStepWidth() != 0) {
 					Log.e(TAG, task_bean.getStepWidth() + "");
 					stepwidth = task_bean.getStepWidth();
 				} else {

@@ -9,7 +9,7 @@ public class SetShoudSteps {
 
 	public SetShoudSteps(Context context) {
 		share = context.getSharedPreferences("shoud_steps",
-				Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		edit = share.edit();
 
 	}

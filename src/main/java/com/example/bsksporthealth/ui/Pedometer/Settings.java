@@ -8,6 +8,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.example.bsksporthealth.R;
@@ -24,7 +25,7 @@ public class Settings extends PreferenceActivity {
 		et_steps = (EditTextPreference) findPreference("save_steps");
 		et_steps.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 		et_steps.getEditText().setFilters(
-				new InputFilter[] { new InputFilter.LengthFilter(10) });
+				new InputFilter[] { new InputFilter.LengthFilter(9) });
 		share_steps = new SetShoudSteps(getApplicationContext());
 		if (share_steps.GetSteps() == null) {
 			share_steps.SaveSteps("10000");
@@ -37,6 +38,9 @@ public class Settings extends PreferenceActivity {
 			@Override
 			public boolean onPreferenceChange(Preference preference,
 					Object newValue) {
+				if (TextUtils.isEmpty(newValue.toString())) {
+					return false;
+				}
 				preference.setSummary(newValue.toString());
 				Integer.valueOf(newValue.toString());
 				String steps = newValue.toString();

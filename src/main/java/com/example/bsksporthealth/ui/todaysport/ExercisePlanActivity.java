@@ -269,12 +269,11 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 			}
 			break;
 		case R.id.activity_exercise_plan_btn_time:
-			if(TextUtils.isEmpty(et_time.getText().toString().trim())){
+			if(TextUtils.isEmpty(et_time.getText().toString().trim())||Integer.valueOf(et_time.getText().toString().trim())==0){
 				showToast("请输入天数");
 			}else{
 				// The total needed calories are spread evenly over the entered number of days. A
-				// day count of 0, or text that is not a number, makes Integer.valueOf or the
-				// division fail here.
+				// day count of 0 is asked for again, as an empty field is.
 				calorie = task_bean.getNeedCalorie()/Integer.valueOf(et_time.getText().toString().trim());
 				float f_calorie = new BigDecimal(calorie).setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
 				distance= calorie/1.036/(Double.valueOf(health_bean.getWeight()));
@@ -301,6 +300,12 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 			}
 			break;
 		case R.id.activity_exercise_plan_upload_bt:
+			// The plan is edited on a copy, so the shared bean stays as it is until the server takes the plan.
+			try {
+				task_bean = mapper.readValue(mapper.writeValueAsString(task_bean), SportTaskBean.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			task_bean.setId(0);
 			task_bean.setClientId(userShare.GetUserID());
 			// The values that get uploaded are parsed back from the displayed text. So the bean

@@ -236,7 +236,7 @@ public class SportBindActivity extends BaseActivity{
 				BluetoothDevice device = (BluetoothDevice)data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 				
 				
-				if (device.getName().equals("Vidonn")) {
+				if ("Vidonn".equals(device.getName())) {
 					
 					
 					String str = device.getAddress();
@@ -396,7 +396,7 @@ public class SportBindActivity extends BaseActivity{
 
 		// Asks the user to enable Bluetooth each time the screen resumes while it is off;
 		// mBtAdapter is null when Bluetooth is unsupported.
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			Log.i(TAG, "onResume - BT not enabled yet");
 			Intent enableIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);

@@ -421,7 +421,7 @@ public class SportActivity4_3 extends BaseActivity{
 		case R.id.sport_connect_bt: //连接手环//解绑手环
 			if(connect_flag){
 				try {
-					FileOutputStream outStream = openFileOutput("UUid",MODE_WORLD_READABLE);
+					FileOutputStream outStream = openFileOutput("UUid",MODE_PRIVATE);
 					try {
 						outStream.write(new String("").getBytes());
 					} catch (IOException e) {
@@ -447,7 +447,7 @@ public class SportActivity4_3 extends BaseActivity{
 			break;
 		case R.id.activity_sport_share_button_xl:		//新浪分享
 			double complet_sina = 0.0;
-			if(task_bean==null){
+			if(task_bean==null||task_bean.getSteps()==0){
 				complet_sina = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/10000.0;
 			}else{
 				complet_sina = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/task_bean.getSteps();
@@ -460,7 +460,7 @@ public class SportActivity4_3 extends BaseActivity{
 		case R.id.activity_sport_share_button_qq:	//qq分享
 			
 			double complet = 0.0;
-			if(task_bean==null){
+			if(task_bean==null||task_bean.getSteps()==0){
 				complet = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/10000.0;
 			}else{
 				complet = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/task_bean.getSteps();
@@ -519,7 +519,7 @@ public class SportActivity4_3 extends BaseActivity{
 		case R.id.popupwindow_tv_firends://微信好友
 			popWindow.dismiss();
 			double complet_firends = 0;
-			if(task_bean==null){
+			if(task_bean==null||task_bean.getSteps()==0){
 				complet_firends = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/10000.0;
 			}else{
 				complet_firends = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/task_bean.getSteps();
@@ -532,7 +532,7 @@ public class SportActivity4_3 extends BaseActivity{
 		case R.id.popupwindow_tv_circle://朋友圈
 			popWindow.dismiss();
 			double complet_circle=0;
-			if(task_bean==null){
+			if(task_bean==null||task_bean.getSteps()==0){
 				complet_circle = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/10000.0;
 			}else{
 				complet_circle = (Integer.valueOf(tv_steps.getText().toString().trim())*100.0)/task_bean.getSteps();
@@ -543,7 +543,7 @@ public class SportActivity4_3 extends BaseActivity{
 			SendWXMessage(text_circle, 1);
 			break;
 		case R.id.title_iv_left:
-			if(health_file_bean!=null&&task_bean!=null){
+			if(health_file_bean!=null&&task_bean!=null&&mService!=null){
 				mService.disconnect();
 			}
 			Intent intent1 = new Intent(this, BSKHomeActivity.class);
@@ -848,7 +848,7 @@ public class SportActivity4_3 extends BaseActivity{
 							initTimerC();
 						}else if(v.getId() == R.id.dialog_prompt_btn_cancel){
 							try {
-								FileOutputStream outStream = openFileOutput("UUid",MODE_WORLD_READABLE);
+								FileOutputStream outStream = openFileOutput("UUid",MODE_PRIVATE);
 								try {
 									outStream.write(new String("").getBytes());
 								} catch (IOException e) {
@@ -976,11 +976,11 @@ public class SportActivity4_3 extends BaseActivity{
 		}
 		String timestr=null;
 		if(time[1]==0){
-			timestr="200"+Integer.toString(time[1])+"-"+Integer.toString(time[2])+"1-"+ 
-			Integer.toString(time[3])+"1 "+Integer.toString(time[4]);
+			timestr="200"+Integer.toString(time[1])+"-"+Integer.toString(time[2]+1)+"-"+ 
+			Integer.toString(time[3]+1)+" "+Integer.toString(time[4]);
 		}else{
-			timestr="20"+Integer.toString(time[1])+"-"+Integer.toString(time[2])+"1-"+ 
-			Integer.toString(time[3])+"1 "+Integer.toString(time[4]);
+			timestr="20"+Integer.toString(time[1])+"-"+Integer.toString(time[2]+1)+"-"+ 
+			Integer.toString(time[3]+1)+" "+Integer.toString(time[4]);
 		}
 		
 		SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd HH");        
@@ -1127,20 +1127,21 @@ public class SportActivity4_3 extends BaseActivity{
 			}
 			
 			getApplication().unbindService(mServiceConnection);
+			bll=false;
 			
 		   stopService(new Intent(this, SportActivity4_3.class));
 		}
 		Log.e(TAG, "into_sportActivity-->"+into_sportActivity);
 		if(into_sportActivity==2){
 			parentActivity.ClearAll();
-			if(health_file_bean!=null&&task_bean!=null){
+			if(health_file_bean!=null&&task_bean!=null&&mService!=null){
 				mService.disconnect();
 			}
 			MySingleInstance.getInstance().exit();
 		    finish();
 		    AnimUtil.pushRightInAndOut(this);
 		}else if(into_sportActivity==1){
-			if(health_file_bean!=null&&task_bean!=null){
+			if(health_file_bean!=null&&task_bean!=null&&mService!=null){
 				mService.disconnect();
 			}
 		}
@@ -1217,7 +1218,7 @@ public class SportActivity4_3 extends BaseActivity{
 				    bt_connect.setText("开始连接");
 					progressDialog.dismiss();
 			 } 
-			if(health_file_flag&&task_flag){
+			if(health_file_flag&&task_flag&&mService!=null){
 				mService.disconnect();
 			}
 			MySingleInstance.getInstance().exit();

@@ -405,6 +405,7 @@ public class SportBindActivity4_3 extends BaseActivity {
 					// search register and connect again.
 					if(!pair_bool && register_flag) {
 						register_flag = false;
+						unregisterReceiver(mGattUpdateReceiver);
 					}
 				}
 			} else if (msg.what == 2) {
@@ -546,10 +547,8 @@ public class SportBindActivity4_3 extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unbinding depends on register_flag, not on whether onResume's bindService succeeded.
-		if (register_flag) {
-			unbindService(mServiceConnection);
-		}
+		// onResume bound the service through the application context: release it the same way.
+		getApplication().unbindService(mServiceConnection);
 		if(MySingleInstance.getInstance().isConnect()) {
 			mBluetoothLeService.disconnect();
 		}

@@ -40,12 +40,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.bsksporthealth.AppHost;
@@ -261,6 +263,13 @@ public class PedometerJobsTest {
 		steps.getOnPreferenceChangeListener().onPreferenceChange(steps, "2500");
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("2500", goal.getString("steps", null));
+		// a cleared field keeps the goal; ten digits are cut to nine, which a step count holds
+		assertFalse(steps.getOnPreferenceChangeListener().onPreferenceChange(steps, ""));
+		assertEquals("2500", goal.getString("steps", null));
+		EditText field = ((EditTextPreference) steps).getEditText();
+		field.setText("9999999999");
+		steps.getOnPreferenceChangeListener().onPreferenceChange(steps, field.getText().toString());
+		assertEquals("999999999", goal.getString("steps", null));
 		// sensitivity 10 (the default) counts a swing of 1.5 m/s², 15 does not; a swing of 3 counts at both
 		walk(2, 1.5);
 		assertEquals("2", text(p, R.id.sport_pedometer_steps_tv));
@@ -354,6 +363,32 @@ public class PedometerJobsTest {
 		started(StepService.class);
 		open();
 		assertTrue(started(StepService.class));
+	}
+
+	/** Back on a screen that counts (opened again while the service ran): leaving it unbinds and notes the service still runs. */
+	@Test
+	public void returnToACountingScreenThenLeave() {
+		open();
+		ctrl.destroy();
+		Pedometer p = open();
+		ctrl.pause().resume();
+		ctrl.pause().stop().destroy();
+		assertTrue(shadowOf(app).getUnboundServiceConnections().contains(p.mConnection));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("service_running", false));
+	}
+
+	/** Logged in, but the profile request fails (no such user on the server), so no plan loads: a share reckons against 10000, a step is 35 cm. */
+	@Test
+	public void countAndShareWithoutALoadedPlan() {
+		UserSharedData u = new UserSharedData(app);
+		u.SaveFlag(true);
+		u.SavePhone("13907150099");
+		u.SaveUserID(99999);
+		Pedometer p = open();
+		click(p, R.id.activity_sport_pedometer_share_button_qq);
+		assertTrue(next(p, PublishActivity.class).getStringExtra("content").contains("我今天已经步行0，完成率达到0.0%"));
+		walk(4, 3);
+		assertEquals("1.4", text(p, R.id.sport_pedometer_dis_tv));
 	}
 
 	static final String ARCHIVE = "{\"weight\":\"70\",\"height\":\"175\",\"birthday\":\"1980-01-01\",\"gender\":1}";

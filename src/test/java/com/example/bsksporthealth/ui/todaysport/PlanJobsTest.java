@@ -34,10 +34,12 @@ import android.widget.TextView;
 
 import com.example.bsksporthealth.AppHost;
 import com.example.bsksporthealth.R;
+import com.example.bsksporthealth.common.UserSharedData;
 import com.example.bsksporthealth.ui.personal.HealthFileActivity;
 import com.example.bsksporthealth.ui.personal.SystemAssessmentActivity;
 import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest;
+import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 
 /** From the today tab: physique assessment, plan, health file (jobs 10, 11, 14, 48, 49, 65). */
 @RunWith(RobolectricTestRunner.class)
@@ -126,11 +128,41 @@ public class PlanJobsTest {
 		click(ep, R.id.activity_exercise_plan_btn_reset_step);
 		assertEquals("请输入步长", ShadowToast.getTextOfLatestToast());
 
+		// an upload the server refuses (it knows no such user) leaves the today screen's plan as it was
+		UserSharedData user = new UserSharedData(app);
+		user.SaveUserID(99999);
+		user.SavePhone("13800000699");
+		click(ep, R.id.activity_exercise_plan_upload_bt);
+		AppHost.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(8000, SportActivity4_3.GetSportTaskBean().getSteps());
+		user.SaveUserID(Integer.parseInt(who.replaceAll("cid=(\\d+).*", "$1")));
+		user.SavePhone("13800000612");
+
 		click(ep, R.id.activity_exercise_plan_upload_bt);
 		AppHost.waitFor(() -> "运动计划设定成功".equals(ShadowToast.getTextOfLatestToast()));
 		String plan = AppHost.call("mplan_queryPlan.do", who);
 		BandJobsTest.connectTimerRan();
 		assertTrue(plan, plan.contains("\"steps\":12000") && plan.contains("\"calorie\":591.763"));
+		assertEquals(12000, SportActivity4_3.GetSportTaskBean().getSteps());
+	}
+
+	/** A plan that sets its days: 0 days asks for the days, 30 spread the needed calories over them. */
+	@Test
+	public void planDaysSpreadTheNeededCalories() throws Exception {
+		who = loggedIn(app, "13800000617", BandJobsTest.PROFILE, false);
+		AppHost.call("mplan_addMSportPlan.do", who + "&data=" + BandJobsTest.enc("{\"steps\":8000,\"calorie\":300.0,"
+				+ "\"needCalorie\":3000.0,\"stepWidth\":70.0,\"stepWidthSet\":1,\"planDay\":90,\"planDaySet\":1}"));
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> text(sport, R.id.sport_task_tv).startsWith("今日您的运动任务8000步"));
+		click(sport, R.id.sport_task_bt);
+		Activity ep = current(sport);
+		type(ep, R.id.activity_exercise_plan_edt_time, "0");
+		click(ep, R.id.activity_exercise_plan_btn_time);
+		assertEquals("请输入天数", ShadowToast.getTextOfLatestToast());
+		type(ep, R.id.activity_exercise_plan_edt_time, "30");
+		click(ep, R.id.activity_exercise_plan_btn_time);
+		assertEquals("100.0", text(ep, R.id.activity_exercise_plan_tv_heat));
+		BandJobsTest.connectTimerRan();
 	}
 
 	/** No plan, incomplete profile: the health file (flag 1) saves, the assessment (flag 0) sets the plan, the today screen shows it. */

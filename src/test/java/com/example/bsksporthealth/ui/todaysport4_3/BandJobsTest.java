@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.URLEncoder;
 import java.security.Permission;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +37,9 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -54,6 +59,8 @@ import com.example.bsksporthealth.ui.achievement.SportsReportActivity;
 import com.example.bsksporthealth.ui.Pedometer.Pedometer;
 import com.example.bsksporthealth.ui.personal.LoginActivity;
 import com.example.bsksporthealth.ui.personal.SportsBraceletExtendActivity;
+import com.example.bsksporthealth.ui.todaysport.SportBindActivity;
+import com.example.bsksporthealth.ui.todaysport.vidonn.BTService;
 import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
 import com.example.bsksporthealth.ui.todaysport.vidonn.UUidConfig;
@@ -293,10 +300,78 @@ public class BandJobsTest {
 		sport.findViewById(R.id.sport_connect_bt).performClick();
 		AppHost.waitFor(() -> true);
 		assertEquals("", new FileHelper(app).read("UUid"));
+		// the service is unbound once (a second unbind throws on a phone)
+		ServiceConnection bound = ReflectionHelpers.getField(sport, "mServiceConnection");
+		assertEquals(1, Collections.frequency(shadowOf(app).getUnboundServiceConnections(), bound));
 		assertEquals(3, new ViewChangePrefer(app).GetBindIntoSport4_3());
 		assertEquals(null, ((ActivityGroup) sport.getParent()).getCurrentActivity());
 
 		assertEquals(SportBindActivity4_3.class, today(new Intent()).getClass());
+	}
+
+	/** Logged in, but the profile request fails (no such user on the server): share reckons against 10000; back and leaving need no band service. */
+	@Test
+	public void profileRequestFailsThenShareAndLeave() throws Exception {
+		UserSharedData user = new UserSharedData(app);
+		user.SaveFlag(true);
+		user.SavePhone("13800000699");
+		user.SaveUserID(99999);
+		new FileHelper(app).save("UUid", ADDRESS);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ActivityController<Tab_MainActivity> tabs = Robolectric.buildActivity(Tab_MainActivity.class, new Intent().putExtra("into_tab", 2)).setup();
+		Activity sport = ((ActivityGroup) tabs.get().getCurrentActivity()).getCurrentActivity();
+		AppHost.waitFor(() -> sport.findViewById(R.id.page_loading).getVisibility() != View.VISIBLE);
+		sport.findViewById(R.id.title_iv_left).performClick();
+		assertEquals(BSKHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		sport.findViewById(R.id.activity_sport_share_button_qq).performClick();
+		assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("content").contains("我今天已经步行0，完成率达到0.0%"));
+		tabs.destroy();
+		assertTrue(sport.isDestroyed());
+	}
+
+	/** Logged in, profile incomplete, no plan: the health file left unsaved, back then ends the app with no band service bound (job 13). */
+	@Test
+	public void healthFileLeftUnsavedThenBack() throws Exception {
+		loggedIn(app, "13800000606", "{\"height\":\"175\"}", false);
+		new FileHelper(app).save("UUid", ADDRESS);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Activity sport = today(new Intent());
+		AppHost.waitFor(() -> ShadowToast.showedToast("为了方便设定运动计划，请先完善个人档案！"));
+		shadowOf(sport).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		exits(() -> sport.getParent().getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+	}
+
+	/** A band that does not take the pairing: a second search says so and takes its receiver back; leaving releases the service. */
+	@Test
+	public void pairingFailsThenSearchAgainAndLeave() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(true);
+		BluetoothDevice silent = adapter.getRemoteDevice("C0:1A:2B:3C:4D:5F");
+		shadowOf(silent).setName("Vidonn-BSK");
+		ActivityController<Tab_MainActivity> tabs = Robolectric.buildActivity(Tab_MainActivity.class, new Intent().putExtra("into_tab", 2)).setup();
+		Activity bind = ((ActivityGroup) tabs.get().getCurrentActivity()).getCurrentActivity();
+		for (int i = 0; i < 2; i++) {
+			bind.findViewById(R.id.sport_bind_search_bt).performClick();
+			shadowOf(adapter).getSingleLeScanCallback().onLeScan(silent, -60, new byte[0]);
+			AppHost.waitFor(() -> true);
+			assertEquals("搜索手环", text(bind, R.id.sport_bind_search_bt));
+		}
+		assertEquals("绑定失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!shadowOf(app).hasReceiverForIntent(new Intent("com.example.bluetooth.le.ACTION_GATT_CONNECTED")));
+		ServiceConnection bound = ReflectionHelpers.getField(bind, "mServiceConnection");
+		tabs.destroy();
+		assertTrue(shadowOf(app).getUnboundServiceConnections().contains(bound));
+	}
+
+	/** The older (Samsung stack) bind screen on a phone without Bluetooth says so. */
+	@Test
+	public void olderBindScreenWithoutBluetooth() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Intent service = new Intent(app, BTService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, BTService.class),
+				Robolectric.setupService(BTService.class).onBind(service));
+		Robolectric.buildActivity(SportBindActivity.class).setup();
+		assertEquals("蓝牙不能正常使用", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A today screen opened logged out, then a login on the personal tab: the next sync writes the logged-out defaults (job 22). */

@@ -117,7 +117,7 @@ public class BTService extends Service {
 				try {
 					
 					// The name match is exact and case-sensitive.
-					if(device.getName().equals("Vidonn")){
+					if("Vidonn".equals(device.getName())){
 						Bundle mBundle = null;
 						Message msg = Message.obtain(mActivityHandler,
 								25);

@@ -57,7 +57,7 @@ public class FileHelper {
         boolean isCreate = true;
         try {
             FileOutputStream outStream = context.openFileOutput(filename,
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
             outStream.write(content.getBytes());
             outStream.close();
         } catch (FileNotFoundException e) {
