@@ -358,9 +358,14 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 			BaseBean base_bean = LogicBase.getInstance().parseData(baseJson);
 			if(base_bean.getCode() == 1){
 				showToast(base_bean.getMsg()+"");
-				// The shared bean is replaced only after the server reports code 1. insert_flag 1
-				// or 2 then returns result code 10 to the caller and closes the screen, while 0
-				// keeps the screen open.
+				// The shared bean takes the uploaded copy's values only after the server reports
+				// code 1, so the screens holding it see them. insert_flag 1 or 2 then returns result
+				// code 10 to the caller and closes the screen, while 0 keeps the screen open.
+				try {
+					task_bean = mapper.readerForUpdating(SportActivity4_3.GetSportTaskBean()).readValue(mapper.writeValueAsString(task_bean));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				SportActivity4_3.SetSportTaskBean(task_bean);
 				if(insert_flag == 0){
 				}else if(insert_flag == 1){

@@ -5,6 +5,7 @@ import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.loggedIn;
 import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.text;
 import static com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest.today;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.bsksporthealth.AppHost;
+import com.example.bsksporthealth.bean.todaysport.SportTaskBean;
 import com.example.bsksporthealth.R;
 import com.example.bsksporthealth.common.UserSharedData;
 import com.example.bsksporthealth.ui.personal.HealthFileActivity;
@@ -134,6 +136,7 @@ public class PlanJobsTest {
 		assertEquals("请输入步长", ShadowToast.getTextOfLatestToast());
 
 		// an upload the server refuses (it knows no such user) leaves the today screen's plan as it was
+		SportTaskBean shown = SportActivity4_3.GetSportTaskBean();
 		UserSharedData user = new UserSharedData(app);
 		user.SaveUserID(99999);
 		user.SavePhone("13800000699");
@@ -148,7 +151,8 @@ public class PlanJobsTest {
 		String plan = AppHost.call("mplan_queryPlan.do", who);
 		BandJobsTest.connectTimerRan();
 		assertTrue(plan, plan.contains("\"steps\":12000") && plan.contains("\"calorie\":591.763"));
-		assertEquals(12000, SportActivity4_3.GetSportTaskBean().getSteps());
+		assertSame(shown, SportActivity4_3.GetSportTaskBean());
+		assertEquals(12000, shown.getSteps());
 	}
 
 	/** A plan that sets its days: 0 days asks for the days, 30 spread the needed calories over them. */
