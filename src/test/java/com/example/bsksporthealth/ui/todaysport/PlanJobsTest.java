@@ -250,7 +250,7 @@ public class PlanJobsTest {
 	/** No plan, no birthday: the assessment that 计划 opens (flag 0) asks for the profile and opens the health file (flag 2). */
 	@Test
 	public void noPlanNoBirthdayAssessmentAsksForTheProfile() throws Exception {
-		loggedIn(app, "13800000617", "{\"gender\":1,\"height\":\"175\",\"weight\":\"80\"}", false);
+		loggedIn(app, "13800000619", "{\"gender\":1,\"height\":\"175\",\"weight\":\"80\"}", false);
 		Activity sport = today(new Intent());
 		AppHost.waitFor(() -> shadowOf(sport).getNextStartedActivityForResult() != null);
 		click(sport, R.id.sport_task_bt);
