@@ -318,15 +318,9 @@ public class SportBindActivity4_3 extends BaseActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// Each advertisement blocks the UI thread one second before its name is checked.
 					if (scan_flag) {
 						Log.e(TAG, device.getName() + "  --  "
 								+ device.getAddress());
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
 						// Checking length > 5 first keeps substring(0, 6) from throwing. Only
 						// names starting with "Vidonn" are accepted.
 						if (!TextUtils.isEmpty(device.getName())

@@ -260,12 +260,20 @@ public class BandJobsTest {
 		AppHost.waitFor(() -> text(sport, R.id.sport_connect_bt).equals("解除绑定"));
 	}
 
-	/** A search that hears only another band ends after its 10 s with the failure text (job 20). */
+	/**
+	 * A search that hears only another band, again and again, keeps the screen free and ends after
+	 * its 10 s with the failure text (job 20).
+	 */
 	@Test
 	public void searchWithoutBandFails() throws Exception {
 		Activity bind = today(new Intent());
 		bind.findViewById(R.id.sport_bind_search_bt).performClick();
-		new Band("11:22:33:44:55:66", "MI Band 2").advertise();
+		Band other = new Band("11:22:33:44:55:66", "MI Band 2");
+		long start = System.nanoTime();
+		for (int i = 0; i < 3; i++) {
+			other.advertise();
+		}
+		assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertEquals("搜索失败，请重新搜索！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, bind.findViewById(R.id.sport_bind_pb_ll).getVisibility());
