@@ -976,11 +976,11 @@ public class SportActivity4_3 extends BaseActivity{
 		}
 		String timestr=null;
 		if(time[1]==0){
-			timestr="200"+Integer.toString(time[1])+"-"+Integer.toString(time[2]+1)+"-"+ 
-			Integer.toString(time[3]+1)+" "+Integer.toString(time[4]);
+			timestr="200"+Integer.toString(time[1])+"-"+Integer.toString(time[2])+"1-"+ 
+			Integer.toString(time[3])+"1 "+Integer.toString(time[4]);
 		}else{
-			timestr="20"+Integer.toString(time[1])+"-"+Integer.toString(time[2]+1)+"-"+ 
-			Integer.toString(time[3]+1)+" "+Integer.toString(time[4]);
+			timestr="20"+Integer.toString(time[1])+"-"+Integer.toString(time[2])+"1-"+ 
+			Integer.toString(time[3])+"1 "+Integer.toString(time[4]);
 		}
 		
 		SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd HH");        

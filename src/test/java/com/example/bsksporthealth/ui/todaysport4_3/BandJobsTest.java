@@ -153,9 +153,11 @@ public class BandJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Seven days of history (6 days ago .. today), 8 records a day, and the live totals. */
+	/** A band whose clock is right, seven days of history (6 days ago .. today), 8 records a day, and the live totals. */
 	void bandHasData(Band band) {
-		band.answer(UUidConfig.BSK_characteristic_Time, new byte[] { (byte) 0xF5, 13, 0, 0, 0, 0, 0, 0 });
+		band.answer(UUidConfig.BSK_characteristic_Time, new byte[] { (byte) 0xF5, (byte) (today.get(Calendar.YEAR) - 2000),
+				(byte) today.get(Calendar.MONTH), (byte) (today.get(Calendar.DAY_OF_MONTH) - 1),
+				(byte) today.get(Calendar.HOUR_OF_DAY), (byte) today.get(Calendar.MINUTE), 0, 0 });
 		int n = 0;
 		for (int k = 0; k < 7; k++) {
 			Calendar c = (Calendar) today.clone();
