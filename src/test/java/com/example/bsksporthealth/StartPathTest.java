@@ -65,7 +65,7 @@ public class StartPathTest {
 		assertTab(tabs, BuyOnlineMainActivity.class, SportsBraceletExtendActivity.class);
 	}
 
-	/** Job 3: opening the personal centre builds no today tab; the bottom bar still switches tabs. */
+	/** Opening the personal centre builds no today tab; the bottom bar still switches tabs. */
 	@Test
 	public void onlyTheOpenedTabIsBuilt() {
 		Tab_MainActivity tabs = open(R.id.home_bt_person);

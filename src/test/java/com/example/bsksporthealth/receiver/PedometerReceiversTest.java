@@ -32,7 +32,7 @@ import com.example.bsksporthealth.ui.Pedometer.PedometerJobsTest;
 import com.example.bsksporthealth.ui.Pedometer.StepService;
 import com.example.bsksporthealth.utils.CommUtil;
 
-/** The pedometer's broadcasts: the boot start of step counting (job 58) and the nightly upload (job 60). */
+/** The pedometer's broadcasts: the boot start of step counting and the nightly upload. */
 @RunWith(RobolectricTestRunner.class)
 public class PedometerReceiversTest {
 	private Application app;

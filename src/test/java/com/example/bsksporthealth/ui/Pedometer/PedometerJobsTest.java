@@ -67,7 +67,7 @@ import com.example.bsksporthealth.ui.todaysport.SportMainActivity;
 import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 import com.tencent.weibo.sdk.android.component.PublishActivity;
 
-/** The phone pedometer (jobs 15-19, 59, 63): Pedometer as the bind screen's "skip" starts it, StepService bound to it, the accelerometer played by the sensor shadow. */
+/** The phone pedometer: Pedometer as the bind screen's "skip" starts it, StepService bound to it, the accelerometer played by the sensor shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class PedometerJobsTest {
 	private Application app;

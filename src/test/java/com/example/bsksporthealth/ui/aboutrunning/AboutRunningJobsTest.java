@@ -63,7 +63,7 @@ import com.example.bsksporthealth.server.FacadeServer;
 import com.example.bsksporthealth.ui.personal.LoginActivity;
 import com.example.bsksporthealth.utils.SPHelper;
 
-/** About running (jobs 32-40, 68): the run tab logged in against the server stand-in, other phones played through its routes. */
+/** About running: the run tab logged in against the server stand-in, other phones played through its routes. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRunningJobsTest {
 	static final String ME = "13900000001", PWD = "123456";
@@ -313,7 +313,7 @@ public class AboutRunningJobsTest {
 		assertTrue(screen() instanceof AboutRunningActivity);
 		AppHost.waitFor(() -> rows((ListView) screen().findViewById(CIRCLE)) == 1);
 		assertEquals("您的动友圈有1名好友，您的运动排名在1位", explain());
-		// S22: once reloaded, a later return (here from a chat, on the nearby list) keeps the nearby summary
+		// Once reloaded, a later return (here from a chat, on the nearby list) keeps the nearby summary
 		click(R.id.activity_about_running_rb_left);
 		clickRow(NEAR, 1, R.id.adapter_about_running_list_iv_about_him);
 		click(R.id.title_iv_left);

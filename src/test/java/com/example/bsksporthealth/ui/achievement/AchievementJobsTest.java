@@ -52,7 +52,7 @@ import com.example.bsksporthealth.view.ChartView;
 import com.example.bsksporthealth.view.RoundProgressBar;
 
 /**
- * Achievement jobs 26-31 from the achievement tab, against the server stand-in holding sport records uploaded
+ * The achievement screens from the achievement tab, against the server stand-in holding sport records uploaded
  * as the app uploads them (amsport_addMSport.do with SportUploadBeans written by Jackson) under a plan of
  * 10000 steps, 5 km and 300 kcal a day.
  */
@@ -198,7 +198,7 @@ public class AchievementJobsTest {
 
 	// ---- jobs ----
 
-	/** Job 26: logged out, every resume of the tab asks for login; a login there opens the report. */
+	/** Logged out, every resume of the tab asks for login; a login there opens the report. */
 	@Test
 	public void tabAsksForLoginOnEachResumeAndLoginOpensTheReport() {
 		Activity login = openTab();
@@ -216,7 +216,7 @@ public class AchievementJobsTest {
 		assertTrue(screen() instanceof LoginActivity);
 	}
 
-	/** Job 27: totals, plan completion and the sleep chart, computed by the server from the five uploaded days. */
+	/** Totals, plan completion and the sleep chart, computed by the server from the five uploaded days. */
 	@Test
 	public void reportShowsTotalsComputedFromTheRecords() {
 		SportsReportActivity r = report(mainMobile, mainCid);
@@ -233,7 +233,7 @@ public class AchievementJobsTest {
 		assertTrue(Arrays.equals(new int[] { length * 28 / 30, length * 4 / 30, length * 11 / 30, length * 5 / 30 }, ReflectionHelpers.getField(chart, "data_total")));
 	}
 
-	/** Job 28: yesterday on load (kcal), last week (km) and last month (steps) on their buttons; no records → the toasts. */
+	/** Yesterday on load (kcal), last week (km) and last month (steps) on their buttons; no records → the toasts. */
 	@Test
 	public void yesterdayLoadsWithTheReportAndWeekAndMonthOnTheirButtons() throws Exception {
 		SportsReportActivity r = report(mainMobile, mainCid);
@@ -311,7 +311,7 @@ public class AchievementJobsTest {
 		return a;
 	}
 
-	/** Job 29: the distance, heat and sleep tiles open the month trend with flag 1/2/3: title, unit and values. */
+	/** The distance, heat and sleep tiles open the month trend with flag 1/2/3: title, unit and values. */
 	@Test
 	public void tilesOpenTheTrendOfTheirMeasure() {
 		int[] tiles = { R.id.activity_sports_report_ll_distance, R.id.activity_sports_report_ll_heat, R.id.activity_sports_report_ll_sleep };
@@ -331,7 +331,7 @@ public class AchievementJobsTest {
 		}
 	}
 
-	/** Job 30: the month's points come from that month's records; the arrows page months, across a year's end too. */
+	/** The month's points come from that month's records; the arrows page months, across a year's end too. */
 	@Test
 	public void trendShowsAMonthAndPagesMonths() throws Exception {
 		report(mainMobile, mainCid).findViewById(R.id.activity_sports_report_ll_distance).performClick();
@@ -367,7 +367,7 @@ public class AchievementJobsTest {
 		assertTrue(Arrays.equals(new float[] { 4.4f }, points(t)));
 	}
 
-	/** Job 31: the banner opens the bracelet page on the service tab index; title icons and Back go home. */
+	/** The banner opens the bracelet page on the service tab index; title icons and Back go home. */
 	@Test
 	public void bannerOpensTheBraceletPageAndTitleAndBackGoHome() {
 		SportsReportActivity r = report(mainMobile, mainCid);

@@ -55,7 +55,7 @@ import com.example.bsksporthealth.server.FacadeServer;
 import com.example.bsksporthealth.ui.aboutrunning.AboutRunningActivity;
 import com.example.bsksporthealth.ui.achievement.SportsReportActivity;
 
-/** Account jobs 41-47 and 67, from the start (launcher → home → a tab), against the server stand-in. */
+/** The account screens, from the start (launcher → home → a tab), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static int nextPhone = 1000;
@@ -158,7 +158,7 @@ public class AccountJobsTest {
 
 	// ---- jobs ----
 
-	/** Job 41 and 67: the menu gates its items on the login flag; logging in opens them; log out gates them again. */
+	/** The menu gates its items on the login flag; logging in opens them; log out gates them again. */
 	@Test
 	public void menuGatesItemsOnLoginAndLogsOut() throws Exception {
 		registerOnServer(phone, "abc123");
@@ -186,7 +186,7 @@ public class AccountJobsTest {
 		assertTrue(openTab(R.id.home_bt_achievement) instanceof LoginActivity);
 	}
 
-	/** Jobs 41, 49: a new account's 体质评估 asks for the profile and opens the health file (flag 2) instead of computing. */
+	/** A new account's 体质评估 asks for the profile and opens the health file (flag 2) instead of computing. */
 	@Test
 	public void newAccountAssessmentOpensTheHealthFile() throws Exception {
 		registerOnServer(phone, "abc123");
@@ -200,7 +200,7 @@ public class AccountJobsTest {
 		assertTrue(screen() instanceof PersonCenterActivity);
 	}
 
-	/** Job 67: the achievement and about-running tabs ask for a login, open their screens after it, and ask again after a log out. */
+	/** The achievement and about-running tabs ask for a login, open their screens after it, and ask again after a log out. */
 	@Test
 	public void gatedTabsLogInIntoTheirScreens() throws Exception {
 		registerOnServer(phone, "run456");
@@ -219,7 +219,7 @@ public class AccountJobsTest {
 		assertTrue(openTab(R.id.home_bt_run) instanceof LoginActivity);
 	}
 
-	/** Job 44: register with a phone code from the Login link; the account is saved, not logged in. */
+	/** Register with a phone code from the Login link; the account is saved, not logged in. */
 	@Test
 	public void registerWithPhoneCode() {
 		click(openTab(R.id.home_bt_person), R.id.activity_person_center_ll_login);
@@ -280,7 +280,7 @@ public class AccountJobsTest {
 		assertTrue(screen() instanceof RegisterActivity);
 	}
 
-	/** Jobs 42, 43 and the JPush tag: log in from the menu; the account is saved and offered again by the drop-down. */
+	/** Log in from the menu (the JPush tag set too); the account is saved and offered again by the drop-down. */
 	@Test
 	public void logInSavesAccountAndOffersItAgain() throws Exception {
 		int cid = registerOnServer(phone, "pass99");
@@ -335,7 +335,7 @@ public class AccountJobsTest {
 		assertFalse(user().GetFlag());
 	}
 
-	/** Job 45 and slip S5: recover the password with a code, then log in with it on the Login screen it starts by itself. */
+	/** Recover the password with a code, then log in with it on the Login screen it starts by itself. */
 	@Test
 	public void recoverPasswordThenLogIn() throws Exception {
 		registerOnServer(phone, "old111");
@@ -408,7 +408,7 @@ public class AccountJobsTest {
 		assertTrue(look.findViewById(get).isClickable());
 	}
 
-	/** Job 46 and slip S5: change the password from the menu; the flag drops and the Login it starts takes the new one. */
+	/** Change the password from the menu; the flag drops and the Login it starts takes the new one. */
 	@Test
 	public void changePasswordThenLogIn() throws Exception {
 		registerOnServer(phone, "first1");
@@ -453,7 +453,7 @@ public class AccountJobsTest {
 		assertTrue(login.isFinishing());
 	}
 
-	/** Job 47: the menu opens personal information (not as a child), which shows what the server knows; no network → 请连接网络. */
+	/** The menu opens personal information (not as a child), which shows what the server knows; no network → 请连接网络. */
 	@Test
 	public void personalInformationShowsServerProfile() throws Exception {
 		int cid = registerOnServer(phone, "info77");
@@ -481,7 +481,7 @@ public class AccountJobsTest {
 		AppHost.waitFor(() -> ShadowToast.showedToast("请连接网络！"));
 	}
 
-	/** Job 47: edit and save, reopened; an album pick is uploaded as the avatar; a new phone takes its code, then the app logs in with it. */
+	/** Edit and save, reopened; an album pick is uploaded as the avatar; a new phone takes its code, then the app logs in with it. */
 	@Test
 	public void personalInformationEditsAvatarAndPhone() throws Exception {
 		int cid = registerOnServer(phone, "edit55");

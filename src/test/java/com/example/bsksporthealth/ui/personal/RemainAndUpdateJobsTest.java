@@ -57,7 +57,7 @@ import com.example.bsksporthealth.server.FacadeServer;
 import com.example.bsksporthealth.service.UpdateService;
 import com.example.bsksporthealth.service.VersionService;
 
-/** Jobs 50-55 and 61: reminders, downloads, about, the update check and download, the splash image. */
+/** Reminders, downloads, about, the update check and download, the splash image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RemainAndUpdateJobsTest {

@@ -35,7 +35,7 @@ import com.example.bsksporthealth.server.FacadeServer;
 import com.example.bsksporthealth.ui.personal.PersonCenterActivity;
 import com.example.bsksporthealth.ui.personal.SportsBraceletExtendActivity;
 
-/** Jobs 56-57: the service tab's band page and the online order against the shop's stand-in. */
+/** The service tab's band page and the online order against the shop's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 	private Tab_MainActivity tabs;

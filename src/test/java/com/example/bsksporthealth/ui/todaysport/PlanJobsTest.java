@@ -46,7 +46,7 @@ import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport4_3.BandJobsTest;
 import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 
-/** From the today tab: physique assessment, plan, health file (jobs 10, 11, 14, 48, 49, 65). */
+/** From the today tab: physique assessment, plan, health file. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 	Application app;
@@ -277,7 +277,7 @@ public class PlanJobsTest {
 		assertTrue(archive, archive.contains("\"height\":\"175\""));
 	}
 
-	/** No plan (job 11): 计划 opens the assessment (flag 0) for result 10, not the plan editor. */
+	/** No plan: 计划 opens the assessment (flag 0) for result 10, not the plan editor. */
 	@Test
 	public void noPlanPlanButtonOpensTheAssessment() throws Exception {
 		loggedIn(app, "13800000615", BandJobsTest.PROFILE, false);

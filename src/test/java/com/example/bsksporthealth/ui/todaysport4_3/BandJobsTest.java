@@ -66,7 +66,7 @@ import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
 import com.example.bsksporthealth.ui.todaysport.vidonn.UUidConfig;
 import com.tencent.weibo.sdk.android.component.PublishActivity;
 
-/** The today tab with the band: bind, sync, upload, report, unbind (jobs 6, 8, 9, 20, 22, 24, 64, 66). */
+/** The today tab with the band: bind, sync, upload, report, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class BandJobsTest {
 	public static final String ADDRESS = "C0:1A:2B:3C:4D:5E";
@@ -264,7 +264,7 @@ public class BandJobsTest {
 
 	/**
 	 * A search that hears only another band, again and again, keeps the screen free and ends after
-	 * its 10 s with the failure text (job 20).
+	 * its 10 s with the failure text.
 	 */
 	@Test
 	public void searchWithoutBandFails() throws Exception {
@@ -339,7 +339,7 @@ public class BandJobsTest {
 		assertTrue(sport.isDestroyed());
 	}
 
-	/** Logged in, profile incomplete, no plan: the health file left unsaved, back then ends the app with no band service bound (job 13). */
+	/** Logged in, profile incomplete, no plan: the health file left unsaved, back then ends the app with no band service bound. */
 	@Test
 	public void healthFileLeftUnsavedThenBack() throws Exception {
 		loggedIn(app, "13800000606", "{\"height\":\"175\"}", false);
@@ -384,7 +384,7 @@ public class BandJobsTest {
 		assertEquals("蓝牙不能正常使用", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A today screen opened logged out, then a login on the personal tab: the next sync writes the logged-out defaults (job 22). */
+	/** A today screen opened logged out, then a login on the personal tab: the next sync writes the logged-out defaults. */
 	@Test
 	public void loginOnAnotherTabThenSync() throws Exception {
 		AppHost.call("ac_getPhoneCode.do", "mobile=13800000605");
@@ -431,7 +431,7 @@ public class BandJobsTest {
 		connectTimerRan();
 	}
 
-	/** An upload before the band's history arrived leaves today unrecorded: the upload after the sync sends all seven days (jobs 8, 64). */
+	/** An upload before the band's history arrived leaves today unrecorded: the upload after the sync sends all seven days. */
 	@Test
 	public void uploadBeforeSyncKeepsHistory() throws Exception {
 		String who = loggedIn(app, "13800000605", PROFILE, true);
@@ -447,7 +447,7 @@ public class BandJobsTest {
 		assertTrue(total, total.contains("\"day\":7,"));
 	}
 
-	/** Bind screen exits (job 21); share and leave on the sport screen (jobs 12, 13). */
+	/** Bind screen exits; share and leave on the sport screen. */
 	@Test
 	public void exitsAndShare() throws Exception {
 		new UserSharedData(app).SaveFlag(false);
@@ -513,7 +513,7 @@ public class BandJobsTest {
 		return gatts.get(gatts.size() - 1);
 	}
 
-	/** Back (job 13), "重新绑定" in the reconnect prompt (job 23) and unbinding from the bind screen (job 24) end the app. */
+	/** Back, "重新绑定" in the reconnect prompt and unbinding from the bind screen end the app. */
 	@Test
 	public void backRebindAndUnbindExit() throws Exception {
 		loggedIn(app, "13800000604", PROFILE, true);
