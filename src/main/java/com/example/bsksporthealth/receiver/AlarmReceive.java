@@ -120,9 +120,9 @@ public class AlarmReceive extends BroadcastReceiver {
 				urls += data;
 				urls += "]";
 				thred_flag = true;
-				urls = urls.toString().replace("\"", "%22").replace("{", "%7b")
+				urls = urls.replace("\"", "%22").replace("{", "%7b")
 						.replace("}", "%7d").replace(" ", "%20");
-				Log.e(TAG, new StringBuilder(String.valueOf(urls)).toString());
+				Log.e(TAG, urls);
 				/**获取网络信息*/
 				ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 				NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
@@ -167,12 +167,10 @@ public class AlarmReceive extends BroadcastReceiver {
 			super.handleMessage(msg);
 			// 收到结果（含超时或无结果）即结束上传线程
 			thred_flag = false;
-			Log.e(TAG,
-					new StringBuilder(String.valueOf(msg.obj))
-							.toString());
+			Log.e(TAG, String.valueOf(msg.obj));
 			// 进行页面控制的响应操作
 			if (msg.obj != null && !msg.obj.toString().equals("time_out")) {
-				switch (Integer.valueOf(msg.what)) {
+				switch (msg.what) {
 				case 1:
 					thred_flag = false;
 					Toast.makeText(context, "今日运动数据上传成功",
