@@ -64,11 +64,11 @@ public class SportUploadData {
 							.get(i * 8).getMonth(),
 					list_sport_history.get(i * 8).getDay());
 
-			upload_bean.setDeepSleep((double) sleep_bean.getDeepSlee());
-			upload_bean.setLightSleep((double) sleep_bean.getLightSleep());
-			upload_bean.setLightestSleep((double) sleep_bean
+			upload_bean.setDeepSleep(sleep_bean.getDeepSlee());
+			upload_bean.setLightSleep(sleep_bean.getLightSleep());
+			upload_bean.setLightestSleep(sleep_bean
 					.getVeryLightSleep());
-			upload_bean.setPoorSleep((double) sleep_bean.getPoorSleep());
+			upload_bean.setPoorSleep(sleep_bean.getPoorSleep());
 
 			// A plan of 0 is treated as unset and replaced by 10000. Any other value, including a
 			// negative one, is passed through unchanged.
