@@ -41,8 +41,7 @@ public class SportUploadData {
 			upload_bean.setDistance((double) GetCalorie(i, list_sport_history));
 			// calories = weight * kilometres * 1.036
 			double kilogram = GetCalorie(i, list_sport_history) / 1000.0;
-			double calories;
-			calories = Double.valueOf(userWeight) * kilogram * 1.036;
+			double calories = Double.valueOf(userWeight) * kilogram * 1.036;
 
 			// Rounds half up to 3 decimals. For example, 12.34567 becomes 12.346 and 0.0005
 			// becomes 0.001.
