@@ -40,15 +40,15 @@ public class SportUploadData {
 			upload_bean.setSteps(GetSteps(i, list_sport_history));
 			upload_bean.setDistance((double) GetCalorie(i, list_sport_history));
 			// calories = weight * kilometres * 1.036
-			double kilogram = GetCalorie(i, list_sport_history) / 1000.0;
-			double calories = Double.valueOf(userWeight) * kilogram * 1.036;
+			double kilometres = GetCalorie(i, list_sport_history) / 1000.0;
+			double calories = Double.valueOf(userWeight) * kilometres * 1.036;
 
 			// Rounds half up to 3 decimals. For example, 12.34567 becomes 12.346 and 0.0005
 			// becomes 0.001.
-			double mDouble = new BigDecimal(calories).setScale(3,
+			double roundedCalories = new BigDecimal(calories).setScale(3,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 
-			upload_bean.setCalorie(mDouble);
+			upload_bean.setCalorie(roundedCalories);
 
 			// The date is built from the day's first record. Fields are concatenated without
 			// padding, so month 3 gives "-3-" rather than "-03-".
