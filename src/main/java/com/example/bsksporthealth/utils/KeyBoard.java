@@ -16,7 +16,7 @@ public class KeyBoard {
 	/**清除焦点，隐藏键盘*/
 	public static void demissKeyBoard(Context c,EditText e){
 		if (imm == null) {
-			imm = (InputMethodManager)c.getSystemService(c.INPUT_METHOD_SERVICE);
+			imm = (InputMethodManager)c.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		// Uses the field's window token, so the field must be attached to a window for the
 		// keyboard to hide.
@@ -26,7 +26,7 @@ public class KeyBoard {
 	/**显示键盘*/
 	public static void showKeyBoard(Context c,EditText e){
 		if (imm == null) {
-			imm = (InputMethodManager)c.getSystemService(c.INPUT_METHOD_SERVICE);
+			imm = (InputMethodManager)c.getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		// This toggles the keyboard instead of forcing it open, so calling it while the keyboard
 		// is shown hides it.

@@ -59,11 +59,11 @@ public class SportHistoryAnalysis {
             // Yesterday comes from the device clock, not from the year, month and day passed in.
             Calendar c = new GregorianCalendar();
             c.setTime(s);
-            c.add(c.DATE,-1); //日期倒数一日,既昨日
+            c.add(Calendar.DATE,-1); //日期倒数一日,既昨日
             Date d=c.getTime();
-            int cur_year=c.get(c.YEAR);//4位总年
-            int cur_month=c.get(c.MONTH)+1;//月份号
-            int cur_day=c.get(c.DAY_OF_MONTH);//日
+            int cur_year=c.get(Calendar.YEAR);//4位总年
+            int cur_month=c.get(Calendar.MONTH)+1;//月份号
+            int cur_day=c.get(Calendar.DAY_OF_MONTH);//日
             // Adds yesterday's counts to step; if yesterday has no record, the counts built so far stay.
             GetStepsByYestoday(list,step,cur_year,cur_month,cur_day);
         }
