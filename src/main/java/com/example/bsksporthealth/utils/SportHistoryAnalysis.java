@@ -60,7 +60,6 @@ public class SportHistoryAnalysis {
             Calendar c = new GregorianCalendar();
             c.setTime(s);
             c.add(Calendar.DATE,-1); //日期倒数一日,既昨日
-            Date d=c.getTime();
             int cur_year=c.get(Calendar.YEAR);//4位总年
             int cur_month=c.get(Calendar.MONTH)+1;//月份号
             int cur_day=c.get(Calendar.DAY_OF_MONTH);//日
