@@ -46,7 +46,7 @@ public class VersionService extends Service {
 
 	private String content = "";
 	private String url;
-	private SetCheckUpdate list;
+	private SetCheckUpdate updateInfo;
 	private int versionCode;
 	private int getCode;
 	private String fileName;
@@ -106,12 +106,12 @@ public class VersionService extends Service {
 	protected void handleJson(int which, String json) {
 		Log.e(TAG, json + "");
 		try {
-			list = LogicPersonal.parseCheckUpdate(json);
-			if (!TextUtils.isEmpty(list.getVersionCode())) {
-				versionCode = Integer.valueOf(list.getVersionCode());
+			updateInfo = LogicPersonal.parseCheckUpdate(json);
+			if (!TextUtils.isEmpty(updateInfo.getVersionCode())) {
+				versionCode = Integer.valueOf(updateInfo.getVersionCode());
 			}
-			url = list.getUrl();
-			content = list.getContent();
+			url = updateInfo.getUrl();
+			content = updateInfo.getContent();
 			if (getCode < versionCode) {
 				Intent intent = new Intent(VersionService.this,
 						UpdateDialogActivity.class);
@@ -121,8 +121,8 @@ public class VersionService extends Service {
 				startActivity(intent);
 				stopSelf();
 			} else {
-				fileName = list.getImgName();
-				urlImage = list.getImgUrl();
+				fileName = updateInfo.getImgName();
+				urlImage = updateInfo.getImgUrl();
 				Log.e(TAG, fileName);
 				filePath = SDCARD + fileName;
 				File file = new File(filePath);
