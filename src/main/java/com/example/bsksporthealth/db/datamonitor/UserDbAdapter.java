@@ -264,8 +264,7 @@ public class UserDbAdapter {
 	public List<UserBean> getAllUser(String username) {
 		List<UserBean> listUsers = new ArrayList<UserBean>();
 		String sql = "select * from " + USER_TABLENAME + " where username = ?";
-		String condition = username;
-		Cursor cursor = mDb.rawQuery(sql, new String[] { condition });
+		Cursor cursor = mDb.rawQuery(sql, new String[] { username });
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				UserBean user = new UserBean();
