@@ -165,7 +165,7 @@ public class SystemAssessmentActivity extends BaseActivity{
         
         c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        currentyear = c.get(1);
+        currentyear = c.get(Calendar.YEAR);
         
         User = new UserSharedData(this);
         
