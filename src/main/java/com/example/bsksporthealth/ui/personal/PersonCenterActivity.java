@@ -252,13 +252,11 @@ public class PersonCenterActivity extends BaseActivity {
 			sendRequest();
 			break;
 		case R.id.title_iv_left:
-			Intent intent2xx = new Intent(PersonCenterActivity.this, BSKHomeActivity.class);
-			startActivity(intent2xx);
+			startActivity(new Intent(PersonCenterActivity.this, BSKHomeActivity.class));
 			AnimUtil.pushLeftInAndOut(PersonCenterActivity.this);
 			break;
 		case R.id.title_iv_right:
-			Intent intent2x = new Intent(PersonCenterActivity.this, BSKHomeActivity.class);
-			startActivity(intent2x);
+			startActivity(new Intent(PersonCenterActivity.this, BSKHomeActivity.class));
 			AnimUtil.pushLeftInAndOut(PersonCenterActivity.this);
 			break;
 		}
