@@ -50,8 +50,8 @@ public class RemainAdaper extends BaseAdapter {
      * Must be set before any checkbox is toggled; the change callback calls this listener without
      * a null check.
      */
-    public void setListViewPassValuetoActivityListener(final ListViewPassValuetoActivityListener httpRequstListener1) {
-        this.activityListener = httpRequstListener1;
+    public void setListViewPassValuetoActivityListener(final ListViewPassValuetoActivityListener listener) {
+        this.activityListener = listener;
     }
 
     public RemainAdaper(Context context, List<RemainBean> list) {

@@ -40,7 +40,7 @@ public class PersonCenterActivity extends BaseActivity {
 
 	private TextView tv_login;
 	
-	private int getCode;
+	private int installedVersionCode;
 	private String content, url;
 	private TabGroupActivity parentActivity;
 	private String TAG = "PersonCenterActivity";
@@ -92,7 +92,7 @@ public class PersonCenterActivity extends BaseActivity {
 	@Override
 	protected void setViews() {
 		try {
-			getCode = getApplicationContext().getPackageManager().getPackageInfo("com.example.bsksporthealth", 0).versionCode;
+			installedVersionCode = getApplicationContext().getPackageManager().getPackageInfo("com.example.bsksporthealth", 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -152,7 +152,7 @@ public class PersonCenterActivity extends BaseActivity {
 				}
 				url = bean.getUrl();
 				content = bean.getContent();
-				if (getCode < versionCode) {
+				if (installedVersionCode < versionCode) {
 					intent = new Intent(PersonCenterActivity.this,UpdateDialogActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra("msg", content);

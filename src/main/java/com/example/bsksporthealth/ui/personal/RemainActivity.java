@@ -42,7 +42,7 @@ public class RemainActivity extends BaseActivity implements ListViewPassValuetoA
      * Stays false until the first pause, so the first onResume keeps the adapter from initVariable
      * and every later resume reloads from the database.
      */
-    private boolean bool = false;
+    private boolean pausedOnce = false;
     private TabGroupActivity parentActivity;
 
     @Override
@@ -79,7 +79,7 @@ public class RemainActivity extends BaseActivity implements ListViewPassValuetoA
     protected void onResume() {
         super.onResume();
         Log.e(TAG, "onResume");
-        if (bool) {
+        if (pausedOnce) {
             // Picks up rows added, changed or deleted in RemainAddActivity; the adapter is rebuilt
             // because the old one holds the previous list.
             list = remainDbAdapter.SelectAllRemain();
@@ -94,7 +94,7 @@ public class RemainActivity extends BaseActivity implements ListViewPassValuetoA
     protected void onPause() {
         super.onPause();
         Log.e(TAG, "onPause");
-        bool = true;
+        pausedOnce = true;
     }
 
     @Override
