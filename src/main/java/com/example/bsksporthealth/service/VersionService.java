@@ -48,7 +48,7 @@ public class VersionService extends Service {
 	private String url;
 	private SetCheckUpdate updateInfo;
 	private int versionCode;
-	private int getCode;
+	private int installedVersionCode;
 	private String fileName;
 	private String urlImage;
 	private String filePath;
@@ -67,7 +67,7 @@ public class VersionService extends Service {
 		httpRequest = new FinalHttp(this);
 		fileManger = new FileWriteAndRead(getApplicationContext());
 		try {
-			getCode = getApplicationContext().getPackageManager()
+			installedVersionCode = getApplicationContext().getPackageManager()
 					.getPackageInfo("com.example.bsksporthealth", 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -112,7 +112,7 @@ public class VersionService extends Service {
 			}
 			url = updateInfo.getUrl();
 			content = updateInfo.getContent();
-			if (getCode < versionCode) {
+			if (installedVersionCode < versionCode) {
 				Intent intent = new Intent(VersionService.this,
 						UpdateDialogActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
