@@ -465,9 +465,9 @@ public class SportsReportActivity extends BaseActivity implements
 						DecimalFormat def = new DecimalFormat("0");
 						// Completion is a percentage. For example, 150 cal against a plan of 300
 						// gives 50.0, shown as "50".
-						yesterday_f = (double) (yesterday_bean
+						yesterday_f = (yesterday_bean
 								.getCalorieTotal() * 100)
-								/ (double) yesterday_bean.getPlanCalorieTotal();
+								/ yesterday_bean.getPlanCalorieTotal();
 						yesterday_f1 = def.format(yesterday_f);
 					}
 					// Math.random returns a value in [0, 1), so the else-if branch checking i < 1
@@ -570,9 +570,9 @@ public class SportsReportActivity extends BaseActivity implements
 						last_week_f = .0;
 					} else {
 						DecimalFormat def = new DecimalFormat("0");
-						last_week_f = (double) (last_week_bean
+						last_week_f = (last_week_bean
 								.getDistanceTotal() * 100)
-								/ (double) last_week_bean.getPlanDistanceTotal();
+								/ last_week_bean.getPlanDistanceTotal();
 						last_week_f1 = def.format(last_week_f);
 					}
 					double i = Math.random();
@@ -657,8 +657,8 @@ public class SportsReportActivity extends BaseActivity implements
 						last_month_f = .0;
 					} else {
 						DecimalFormat def = new DecimalFormat("0");
-						last_month_f = (double) (last_month_bean.getStepsTotal() * 100)
-								/ (double) last_month_bean.getPlanStepsTotal();
+						last_month_f = (last_month_bean.getStepsTotal() * 100)
+								/ last_month_bean.getPlanStepsTotal();
 						last_month_f1 = def.format(last_month_f);
 					}
 					double i = Math.random();
