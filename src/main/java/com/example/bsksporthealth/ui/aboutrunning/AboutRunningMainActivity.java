@@ -34,7 +34,7 @@ public class AboutRunningMainActivity extends TabGroupActivity {
 			intent.putExtras(getIntent());
 			startChildActivity("AboutRunningActivity", intent);
 		}else{
-			Toast.makeText(AboutRunningMainActivity.this, "您没有登录，请先登录！", 0).show();
+			Toast.makeText(AboutRunningMainActivity.this, "您没有登录，请先登录！", Toast.LENGTH_SHORT).show();
 			intent = new Intent(AboutRunningMainActivity.this,LoginActivity.class);
 			intent.putExtra("fromType", 2);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -26,7 +26,7 @@ public class AddMoveFriendActivity extends BaseActivity{
 		setContentView(R.layout.activity_add_movefriend_layout);
 		
 		//如果是3.0以上的系统 执行如下语句
-		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {    
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {    
 		    setFinishOnTouchOutside(false);    
 		}
 		
