@@ -73,11 +73,9 @@ public class RoundProgressBar extends TextView {
 		array = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundProgressBar);
 
-		// Attributes are read by index, so these positions must match the order declared in
-		// R.styleable.RoundProgressBar.
-		mMaxProgress = array.getInt(0, 1000);
+		mMaxProgress = array.getInt(R.styleable.RoundProgressBar_max, 1000);
 		mSaveMax = mMaxProgress;
-		mBRoundPaintsFill = array.getBoolean(1, true);
+		mBRoundPaintsFill = array.getBoolean(R.styleable.RoundProgressBar_fill, true);
 		if (!mBRoundPaintsFill) {
 			mRoundPaints.setStyle(Paint.Style.STROKE);
 			mSecondaryPaint.setStyle(Paint.Style.STROKE);
@@ -87,9 +85,9 @@ public class RoundProgressBar extends TextView {
 			mPaint4.setStyle(Paint.Style.STROKE);
 		}
 		// inWidth is still 0 here, so the default interval is 0.
-		mSidePaintInterval = array.getInt(5, inWidth);
-		mBShowBottom = array.getBoolean(4, true);
-		mPaintWidth = array.getInt(2, 35);
+		mSidePaintInterval = array.getInt(R.styleable.RoundProgressBar_Inside_Interval, inWidth);
+		mBShowBottom = array.getBoolean(R.styleable.RoundProgressBar_Show_Bottom, true);
+		mPaintWidth = array.getInt(R.styleable.RoundProgressBar_Paint_Width, 35);
 		// Filled mode draws wedges, so stroke width is forced to 0 whatever the attribute says.
 		if (mBRoundPaintsFill) {
 			mPaintWidth = 0;
@@ -101,7 +99,7 @@ public class RoundProgressBar extends TextView {
 		mPaint2.setStrokeWidth(mPaintWidth);
 		mPaint3.setStrokeWidth(mPaintWidth);
 		mPaint4.setStrokeWidth(mPaintWidth);
-		mPaintColor = array.getColor(3, 0xFFFFCC00);
+		mPaintColor = array.getColor(R.styleable.RoundProgressBar_Paint_Color, 0xFFFFCC00);
 		mRoundPaints.setColor(mPaintColor);
 		// Keeps the RGB of the main colour and sets alpha to 0x66, about 40% opacity.
 		int color = (mPaintColor & 0x00FFFFFF) | 0x66000000;
