@@ -58,6 +58,7 @@ import com.example.bsksporthealth.ui.personal.SystemAssessmentActivity;
 import com.example.bsksporthealth.ui.todaysport.ExercisePlanActivity;
 import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
+import com.example.bsksporthealth.ui.todaysport.vidonn.UUidConfig;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.example.bsksporthealth.utils.DialogUtil;
 import com.example.bsksporthealth.utils.SportHistoryAnalysis;
@@ -780,7 +781,7 @@ public class SportActivity4_3 extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			Bundle data = msg.getData();
 			switch (msg.what) {
-			case 21:
+			case UUidConfig.PXP_CONNECT_MSG:
 				Log.e(TAG, "UUidConfig.PXP_CONNECT_MSG");
 				connect_flag=true;
 				bt_connect.setText("解除绑定");
@@ -788,34 +789,34 @@ public class SportActivity4_3 extends BaseActivity{
 				MySingleInstance.getInstance().setActionDevice(device2);
 				MySingleInstance.getInstance().setConnect(true);
 				break;
-			case 22:
+			case UUidConfig.PXP_DISCONNECT_MSG:
 				connect_flag=false;
 				bt_connect.setText("开始连接");
 				MySingleInstance.getInstance().setConnect(false);
 				break;
-			case 25:
+			case UUidConfig.GATT_DEVICE_FOUND_MSG:
 				BluetoothDevice device1 = data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 				if(device1.getAddress().equals(UUid)){
 					
 				}
 				break;
-			case 29:
+			case UUidConfig.ReadTiem:
 				connect_flag=true;
 				Log.e(TAG, "UUidConfig.ReadTiem--->");
 				bt_connect.setText("解除绑定");
 				ReadSHTime(data.getByteArray("VALUE"));
 				break;
-			case 30:
+			case UUidConfig.StepData:
 				connect_flag=true;
 				progressDialog.dismiss();
 				bt_connect.setText("解除绑定");
 				ReadStep(data.getByteArray("VALUE"));
 				break;
-			case 34:
+			case UUidConfig.GY_History:
 				connect_flag=true;
 				ReadHistoryStep(data.getByteArray("VALUE"));
 				break;
-			case 35:
+			case UUidConfig.GY_CLOCK:
 				connect_flag=true;
 				ReadClock(data.getByteArray("VALUE"));
 				break;
@@ -834,7 +835,7 @@ public class SportActivity4_3 extends BaseActivity{
 					scanDev();
 				}
 				break;
-			case 36:		//连接异常手环手动绑定
+			case UUidConfig.SEVICE_DISCONNECTED:		//连接异常手环手动绑定
 				DialogUtil.showDialog(parentActivity, "连接失败，是否尝试连接绑定其他手环？",  "继续尝试","重新绑定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -867,12 +868,12 @@ public class SportActivity4_3 extends BaseActivity{
 					}
 				});
 				break;
-			case 33:	//请求己有运动数据
+			case UUidConfig.Gy:	//请求己有运动数据
 				connect_flag=true;
 				bt_connect.setText("解除绑定");
 				mService.ReadHistoryData();
 				break;
-			case 28:		//写入个人配置和闹钟
+			case UUidConfig.ServicesDiscovered:		//写入个人配置和闹钟
 				bt_connect.setText("解除绑定");
 				connect_flag=true;
 				byte[] value=new byte[8];
@@ -1158,7 +1159,7 @@ public class SportActivity4_3 extends BaseActivity{
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
 				Log.e(TAG, "ACTION_GATT_DISCONNECTED");
 				progressDialog.dismiss();
-				mHandler.sendEmptyMessage(36);		//连接断开，询问是否重新绑定
+				mHandler.sendEmptyMessage(UUidConfig.SEVICE_DISCONNECTED);		//连接断开，询问是否重新绑定
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				Log.e(TAG, "ACTION_GATT_SERVICES_DISCOVERED");
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
