@@ -804,21 +804,21 @@ public class SportActivity4_3 extends BaseActivity{
 				connect_flag=true;
 				Log.e(TAG, "UUidConfig.ReadTiem--->");
 				bt_connect.setText("解除绑定");
-				ReadSHTime(data.getByteArray("VALUE"));
+				ReadSHTime(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
 			case UUidConfig.StepData:
 				connect_flag=true;
 				progressDialog.dismiss();
 				bt_connect.setText("解除绑定");
-				ReadStep(data.getByteArray("VALUE"));
+				ReadStep(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
 			case UUidConfig.GY_History:
 				connect_flag=true;
-				ReadHistoryStep(data.getByteArray("VALUE"));
+				ReadHistoryStep(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
 			case UUidConfig.GY_CLOCK:
 				connect_flag=true;
-				ReadClock(data.getByteArray("VALUE"));
+				ReadClock(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
 				
 			case 12:
