@@ -944,7 +944,7 @@ public class Pedometer extends BaseActivity {
 			mStepValueView.setText("0");
 			mDistanceValueView.setText("0");
 			mCaloriesValueView.setText("0");
-			SharedPreferences state = getSharedPreferences("state", 0);
+			SharedPreferences state = getSharedPreferences("state", MODE_PRIVATE);
 			SharedPreferences.Editor stateEditor = state.edit();
 			if (updateDisplay) {
 				stateEditor.putInt("steps", 0);

@@ -561,9 +561,8 @@ public class SportBindActivity4_3 extends BaseActivity {
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back goes to the home screen and is still passed on to
-		// super.
-		if (keyCode == 4) {
+		// Back goes to the home screen and is still passed on to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(SportBindActivity4_3.this,
 					BSKHomeActivity.class);
 			startActivity(intent);

@@ -75,9 +75,8 @@ public class BTService extends Service {
 				return;
 		}
 
-		// 7 is the GATT profile
 		BluetoothGattAdapter.getProfileProxy(this, mProfileServiceListener,
-				7);
+				BluetoothProfile.GATT);
 	}
 
 	private BluetoothProfile.ServiceListener mProfileServiceListener = new BluetoothProfile.ServiceListener() {
