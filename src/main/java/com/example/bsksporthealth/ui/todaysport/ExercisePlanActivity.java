@@ -195,9 +195,8 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 		tv_step.setText(steps+"");
 		seekBar.setProgress(steps/500);
 		// Distance in km from a step width in cm: steps × cm / 100 gives metres, / 1000 gives km.
-		// Example: 10000 steps × 55 cm = 550000 cm = 5.5 km. The (double) cast comes after the
-		// multiplication, which is already done in double because step_width is a double.
-		distance = Double.valueOf((double)(steps*step_width/1000/100));
+		// Example: 10000 steps × 55 cm = 550000 cm = 5.5 km.
+		distance = Double.valueOf(steps*step_width/1000/100);
 		float f_distance = new BigDecimal(distance).setScale(3, BigDecimal.ROUND_HALF_UP).floatValue();
 		tv_dis.setText(f_distance+"");
 		// Calorie estimate is weight × km × 1.036. Example: 60 × 5.5 × 1.036 = 341.88. getWeight()

@@ -1275,7 +1275,7 @@ public class SportActivity4_3 extends BaseActivity{
         //从pinfo中将包名字逐一取出，压入pName list中
         if(pinfo != null){
             for(int i = 0; i < pinfo.size(); i++){
-                String pn = ((PackageInfo)pinfo.get(i)).packageName;
+                String pn = pinfo.get(i).packageName;
                 pName.add(pn);
             }
         }
