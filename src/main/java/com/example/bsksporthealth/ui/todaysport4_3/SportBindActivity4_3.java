@@ -105,8 +105,7 @@ public class SportBindActivity4_3 extends BaseActivity {
 					if (!mBluetoothAdapter.isEnabled()) {
 						Intent it = new Intent(
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
-						int requestCode = REQUEST_ENABLE_BT;
-						startActivityForResult(it, requestCode);
+						startActivityForResult(it, REQUEST_ENABLE_BT);
 					}
 				}
 			}
@@ -442,8 +441,7 @@ public class SportBindActivity4_3 extends BaseActivity {
 	 */
 	public void SaveDevice() {
 		Log.e(TAG, "SaveDevice");
-		String add = mDeviceAddress;
-		String[] arr = add.split(":");
+		String[] arr = mDeviceAddress.split(":");
 		byte[] addressBytes = BluetoothLeService
 				.HexString2Bytes(arr[0] + arr[1] + arr[2] + arr[3] + arr[4]
 						+ arr[5]);

@@ -110,8 +110,7 @@ public class SportSinaShareClass implements IWeiboHandler.Response{
 
 		// 1. 初始化微博的分享消息（文本）
 		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-		TextObject textObject = getTextObj(str);
-		weiboMessage.textObject = textObject;
+		weiboMessage.textObject = getTextObj(str);
 
 		// 2. 发送请求消息到微博
 		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
