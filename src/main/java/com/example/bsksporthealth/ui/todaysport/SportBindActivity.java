@@ -323,14 +323,14 @@ public class SportBindActivity extends BaseActivity{
 					bt_search.setEnabled(true);
 				}else{
 					
-					boolean isb = false;
+					boolean pair_found = false;
 					for(int i=0; i<MySingleInstance.getInstance().device_list.size(); i++){
 						if(MySingleInstance.getInstance().device_list.get(i).getDevice_pair().length() > 1){
-							isb = true;
+							pair_found = true;
 						}	
 					}
 					
-					if(isb){
+					if(pair_found){
 						
 						bt_search.setEnabled(true);
 						ll_pb.setVisibility(View.INVISIBLE);

@@ -151,7 +151,7 @@ public class SportActivity4_3 extends BaseActivity{
 	private SportCheckTaskBean check_task_bean;
 	private PopupWindow popWindow;		//分享弹窗
 	private boolean bind_flag=false;	//广播接受者绑定标识
-	private boolean bll=false;
+	private boolean service_bound=false;
 	private Context progressContext;	//判断ProgressDialog窗口
 
 	@Override
@@ -238,7 +238,7 @@ public class SportActivity4_3 extends BaseActivity{
 				}
 			});
 			initBT();
-			if(bll){
+			if(service_bound){
 				initTimerC_flag=true;
 				initTimer(12, 10000);
 				initTimerC();
@@ -726,8 +726,8 @@ public class SportActivity4_3 extends BaseActivity{
 	private void initBT(){
 		/**启动后台服务**/
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
-		bll=getApplication().bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
-		if(bll){
+		service_bound=getApplication().bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		if(service_bound){
 			System.out.println("---------------");
 		}else{
 			System.out.println("===============");
@@ -1121,14 +1121,14 @@ public class SportActivity4_3 extends BaseActivity{
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
-		if(bll){
+		if(service_bound){
 			if(MySingleInstance.getInstance().isConnect()){
 				MySingleInstance.getInstance().setConnect(false);
 			    mService.disconnect();
 			}
 			
 			getApplication().unbindService(mServiceConnection);
-			bll=false;
+			service_bound=false;
 			
 		   stopService(new Intent(this, SportActivity4_3.class));
 		}

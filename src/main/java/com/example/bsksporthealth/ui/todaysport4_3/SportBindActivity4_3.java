@@ -122,9 +122,9 @@ public class SportBindActivity4_3 extends BaseActivity {
 		// the UI thread while the service connects.
 		Intent gattServiceIntent = new Intent(SportBindActivity4_3.this,
 				BluetoothLeService.class);
-		boolean bll = this.getApplication().bindService(gattServiceIntent, mServiceConnection,
+		boolean service_bound = this.getApplication().bindService(gattServiceIntent, mServiceConnection,
 				Context.BIND_AUTO_CREATE); 
-		if(bll) {
+		if(service_bound) {
 			System.out.println("---------------");
 			} else {
 				System.out.println("===============");
