@@ -58,6 +58,7 @@ import com.example.bsksporthealth.ui.personal.SystemAssessmentActivity;
 import com.example.bsksporthealth.ui.todaysport.ExercisePlanActivity;
 import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
+import com.example.bsksporthealth.ui.todaysport.vidonn.UUidConfig;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.example.bsksporthealth.utils.DialogUtil;
 import com.example.bsksporthealth.utils.SportHistoryAnalysis;
@@ -150,7 +151,7 @@ public class SportActivity4_3 extends BaseActivity{
 	private SportCheckTaskBean check_task_bean;
 	private PopupWindow popWindow;		//分享弹窗
 	private boolean bind_flag=false;	//广播接受者绑定标识
-	private boolean bll=false;
+	private boolean service_bound=false;
 	private Context progressContext;	//判断ProgressDialog窗口
 
 	@Override
@@ -237,7 +238,7 @@ public class SportActivity4_3 extends BaseActivity{
 				}
 			});
 			initBT();
-			if(bll){
+			if(service_bound){
 				initTimerC_flag=true;
 				initTimer(12, 10000);
 				initTimerC();
@@ -725,8 +726,8 @@ public class SportActivity4_3 extends BaseActivity{
 	private void initBT(){
 		/**启动后台服务**/
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
-		bll=getApplication().bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
-		if(bll){
+		service_bound=getApplication().bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		if(service_bound){
 			System.out.println("---------------");
 		}else{
 			System.out.println("===============");
@@ -780,7 +781,7 @@ public class SportActivity4_3 extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			Bundle data = msg.getData();
 			switch (msg.what) {
-			case 21:
+			case UUidConfig.PXP_CONNECT_MSG:
 				Log.e(TAG, "UUidConfig.PXP_CONNECT_MSG");
 				connect_flag=true;
 				bt_connect.setText("解除绑定");
@@ -788,36 +789,36 @@ public class SportActivity4_3 extends BaseActivity{
 				MySingleInstance.getInstance().setActionDevice(device2);
 				MySingleInstance.getInstance().setConnect(true);
 				break;
-			case 22:
+			case UUidConfig.PXP_DISCONNECT_MSG:
 				connect_flag=false;
 				bt_connect.setText("开始连接");
 				MySingleInstance.getInstance().setConnect(false);
 				break;
-			case 25:
+			case UUidConfig.GATT_DEVICE_FOUND_MSG:
 				BluetoothDevice device1 = data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 				if(device1.getAddress().equals(UUid)){
 					
 				}
 				break;
-			case 29:
+			case UUidConfig.ReadTiem:
 				connect_flag=true;
 				Log.e(TAG, "UUidConfig.ReadTiem--->");
 				bt_connect.setText("解除绑定");
-				ReadSHTime(data.getByteArray("VALUE"));
+				ReadSHTime(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
-			case 30:
+			case UUidConfig.StepData:
 				connect_flag=true;
 				progressDialog.dismiss();
 				bt_connect.setText("解除绑定");
-				ReadStep(data.getByteArray("VALUE"));
+				ReadStep(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
-			case 34:
+			case UUidConfig.GY_History:
 				connect_flag=true;
-				ReadHistoryStep(data.getByteArray("VALUE"));
+				ReadHistoryStep(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
-			case 35:
+			case UUidConfig.GY_CLOCK:
 				connect_flag=true;
-				ReadClock(data.getByteArray("VALUE"));
+				ReadClock(data.getByteArray(UUidConfig.EXTRA_VALUE));
 				break;
 				
 			case 12:
@@ -834,7 +835,7 @@ public class SportActivity4_3 extends BaseActivity{
 					scanDev();
 				}
 				break;
-			case 36:		//连接异常手环手动绑定
+			case UUidConfig.SEVICE_DISCONNECTED:		//连接异常手环手动绑定
 				DialogUtil.showDialog(parentActivity, "连接失败，是否尝试连接绑定其他手环？",  "继续尝试","重新绑定", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -867,12 +868,12 @@ public class SportActivity4_3 extends BaseActivity{
 					}
 				});
 				break;
-			case 33:	//请求己有运动数据
+			case UUidConfig.Gy:	//请求己有运动数据
 				connect_flag=true;
 				bt_connect.setText("解除绑定");
 				mService.ReadHistoryData();
 				break;
-			case 28:		//写入个人配置和闹钟
+			case UUidConfig.ServicesDiscovered:		//写入个人配置和闹钟
 				bt_connect.setText("解除绑定");
 				connect_flag=true;
 				byte[] value=new byte[8];
@@ -1120,14 +1121,14 @@ public class SportActivity4_3 extends BaseActivity{
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
-		if(bll){
+		if(service_bound){
 			if(MySingleInstance.getInstance().isConnect()){
 				MySingleInstance.getInstance().setConnect(false);
 			    mService.disconnect();
 			}
 			
 			getApplication().unbindService(mServiceConnection);
-			bll=false;
+			service_bound=false;
 			
 		   stopService(new Intent(this, SportActivity4_3.class));
 		}
@@ -1158,7 +1159,7 @@ public class SportActivity4_3 extends BaseActivity{
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
 				Log.e(TAG, "ACTION_GATT_DISCONNECTED");
 				progressDialog.dismiss();
-				mHandler.sendEmptyMessage(36);		//连接断开，询问是否重新绑定
+				mHandler.sendEmptyMessage(UUidConfig.SEVICE_DISCONNECTED);		//连接断开，询问是否重新绑定
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 				Log.e(TAG, "ACTION_GATT_SERVICES_DISCOVERED");
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
@@ -1274,7 +1275,7 @@ public class SportActivity4_3 extends BaseActivity{
         //从pinfo中将包名字逐一取出，压入pName list中
         if(pinfo != null){
             for(int i = 0; i < pinfo.size(); i++){
-                String pn = ((PackageInfo)pinfo.get(i)).packageName;
+                String pn = pinfo.get(i).packageName;
                 pName.add(pn);
             }
         }

@@ -105,8 +105,7 @@ public class SportBindActivity4_3 extends BaseActivity {
 					if (!mBluetoothAdapter.isEnabled()) {
 						Intent it = new Intent(
 								BluetoothAdapter.ACTION_REQUEST_ENABLE);
-						int requestCode = REQUEST_ENABLE_BT;
-						startActivityForResult(it, requestCode);
+						startActivityForResult(it, REQUEST_ENABLE_BT);
 					}
 				}
 			}
@@ -123,9 +122,9 @@ public class SportBindActivity4_3 extends BaseActivity {
 		// the UI thread while the service connects.
 		Intent gattServiceIntent = new Intent(SportBindActivity4_3.this,
 				BluetoothLeService.class);
-		boolean bll = this.getApplication().bindService(gattServiceIntent, mServiceConnection,
+		boolean service_bound = this.getApplication().bindService(gattServiceIntent, mServiceConnection,
 				Context.BIND_AUTO_CREATE); 
-		if(bll) {
+		if(service_bound) {
 			System.out.println("---------------");
 			} else {
 				System.out.println("===============");
@@ -442,8 +441,7 @@ public class SportBindActivity4_3 extends BaseActivity {
 	 */
 	public void SaveDevice() {
 		Log.e(TAG, "SaveDevice");
-		String add = mDeviceAddress;
-		String[] arr = add.split(":");
+		String[] arr = mDeviceAddress.split(":");
 		byte[] addressBytes = BluetoothLeService
 				.HexString2Bytes(arr[0] + arr[1] + arr[2] + arr[3] + arr[4]
 						+ arr[5]);
@@ -561,9 +559,8 @@ public class SportBindActivity4_3 extends BaseActivity {
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Back goes to the home screen and is still passed on to
-		// super.
-		if (keyCode == 4) {
+		// Back goes to the home screen and is still passed on to super.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(SportBindActivity4_3.this,
 					BSKHomeActivity.class);
 			startActivity(intent);
