@@ -52,7 +52,7 @@ public class StepService extends Service {
 		super.onCreate();
 		mPedometerSettings = new PedometerSettings(
 				PreferenceManager.getDefaultSharedPreferences(this));
-		mState = getSharedPreferences("state", 0);
+		mState = getSharedPreferences("state", MODE_PRIVATE);
 		mSteps = mState.getInt("steps", 0);
 		mStepDetector = new StepDetector(mStepListener);
 		reloadSettings();

@@ -26,6 +26,7 @@ import com.example.bsksporthealth.ui.todaysport.vidonn.BTService;
 import com.example.bsksporthealth.ui.todaysport.vidonn.Device;
 import com.example.bsksporthealth.ui.todaysport.vidonn.FileHelper;
 import com.example.bsksporthealth.ui.todaysport.vidonn.MySingleInstance;
+import com.example.bsksporthealth.ui.todaysport.vidonn.UUidConfig;
 import com.example.bsksporthealth.utils.AnimUtil;
 import com.example.bsksporthealth.ui.todaysport4_3.SportActivity4_3;
 
@@ -216,13 +217,13 @@ public class SportBindActivity extends BaseActivity{
 			Bundle data;
 			data = msg.getData();
 			switch (msg.what) {
-			case 21:
+			case UUidConfig.PXP_CONNECT_MSG:
 				break;
-			case 22:
+			case UUidConfig.PXP_DISCONNECT_MSG:
 				break;
 
-			case 28:
-				// Message 28 carries the connected device; a pair write with value 1 is sent to
+			case UUidConfig.ServicesDiscovered:
+				// This message carries the connected device; a pair write with value 1 is sent to
 				// it.
 				BluetoothDevice  conDevice = (BluetoothDevice)data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 				
@@ -230,8 +231,8 @@ public class SportBindActivity extends BaseActivity{
 
 				break;
 
-			case 25:
-				// Message 25 reports one scan result; only devices whose name is exactly "Vidonn"
+			case UUidConfig.GATT_DEVICE_FOUND_MSG:
+				// This message reports one scan result; only devices whose name is exactly "Vidonn"
 				// are kept.
 				BluetoothDevice device = (BluetoothDevice)data.getParcelable(BluetoothDevice.EXTRA_DEVICE);
 				
@@ -335,7 +336,7 @@ public class SportBindActivity extends BaseActivity{
 						bt_search.setEnabled(true);
 						ll_pb.setVisibility(View.INVISIBLE);
 						// Switches the screen into code-entry mode through message 31.
-						mHandler.sendEmptyMessage(31);	
+						mHandler.sendEmptyMessage(UUidConfig.Pairmsg);	
 					}else{
 						scanDev();
 					}
@@ -343,7 +344,7 @@ public class SportBindActivity extends BaseActivity{
 				
 				
 				break;
-			case 31:
+			case UUidConfig.Pairmsg:
 				et_bindnumber.setVisibility(View.VISIBLE);
 				ll_pb.setVisibility(View.INVISIBLE);
 				search_flag = false;

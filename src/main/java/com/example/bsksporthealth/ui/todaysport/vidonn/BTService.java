@@ -119,11 +119,11 @@ public class BTService extends Service {
 					if("Vidonn".equals(device.getName())){
 						Bundle mBundle = null;
 						Message msg = Message.obtain(mActivityHandler,
-								25);
+								UUidConfig.GATT_DEVICE_FOUND_MSG);
 						mBundle = new Bundle();
 						mBundle.putParcelable(BluetoothDevice.EXTRA_DEVICE, device);
-						mBundle.putInt("RSSI", rssi);
-						mBundle.putInt("SOURCE", 10);
+						mBundle.putInt(UUidConfig.EXTRA_RSSI, rssi);
+						mBundle.putInt(UUidConfig.EXTRA_SOURCE, UUidConfig.DEVICE_SOURCE_SCAN);
 						msg.setData(mBundle);
 						msg.sendToTarget();
 					}
@@ -155,7 +155,7 @@ public class BTService extends Service {
 						Bundle mBundle = null;
 						Message msg = Message.obtain(
 								mActivityHandler,
-								21);
+								UUidConfig.PXP_CONNECT_MSG);
 						mBundle = new Bundle();
 						mBundle.putParcelable(BluetoothDevice.EXTRA_DEVICE,
 								device);
@@ -173,7 +173,7 @@ public class BTService extends Service {
 					Bundle mBundle = null;
 					Message msg = Message.obtain(
 							mActivityHandler,
-							22);
+							UUidConfig.PXP_DISCONNECT_MSG);
 					mBundle = new Bundle();
 					mBundle.putParcelable(BluetoothDevice.EXTRA_DEVICE, device);
 					msg.setData(mBundle);
@@ -202,12 +202,12 @@ public class BTService extends Service {
 			// nothing.
 			if (UUidConfig.VIDONN_characteristic_Pair.equals(characteristic
 					.getUuid())) {
-				Message msg = Message.obtain(mActivityHandler, 31);
+				Message msg = Message.obtain(mActivityHandler, UUidConfig.Pairmsg);
 				msg.sendToTarget();
 			} else if (UUidConfig.VIDONN_characteristic_Time
 					.equals(characteristic.getUuid())) {
 				Log.e(TAG, "VIDONN_characteristic_Time");
-				Message msg = Message.obtain(mActivityHandler, 33);
+				Message msg = Message.obtain(mActivityHandler, UUidConfig.Gy);
 				Bundle mBundle = new Bundle();
 				msg.setData(mBundle);
 				msg.sendToTarget();
@@ -217,7 +217,7 @@ public class BTService extends Service {
 		@Override
 		public void onServicesDiscovered(BluetoothDevice device, int status) {
 			Log.e(TAG, "onServicesDiscovered()");
-			Message msg = Message.obtain(mActivityHandler, 28);
+			Message msg = Message.obtain(mActivityHandler, UUidConfig.ServicesDiscovered);
 			Bundle mBundle = new Bundle();
 			mBundle.putParcelable(BluetoothDevice.EXTRA_DEVICE, device);
 			msg.setData(mBundle);
@@ -233,16 +233,16 @@ public class BTService extends Service {
 					.getUuid())) {
 				Log.e(TAG, "onCharacteristicRead--->ReadSHTime--->");
 				Bundle mBundle = new Bundle();
-				Message msg = Message.obtain(mActivityHandler, 29);
-				mBundle.putByteArray("VALUE", characteristic.getValue());
+				Message msg = Message.obtain(mActivityHandler, UUidConfig.ReadTiem);
+				mBundle.putByteArray(UUidConfig.EXTRA_VALUE, characteristic.getValue());
 				msg.setData(mBundle);
 				msg.sendToTarget();
 			} else if (UUidConfig.VIDONN_characteristic_pedometer_measurement_UUID
 					.equals(characteristic.getUuid())) {
 				Bundle mBundle = new Bundle();
-				Message msg = Message.obtain(mActivityHandler, 30);
+				Message msg = Message.obtain(mActivityHandler, UUidConfig.StepData);
 				
-				mBundle.putByteArray("VALUE", characteristic.getValue());
+				mBundle.putByteArray(UUidConfig.EXTRA_VALUE, characteristic.getValue());
 				msg.setData(mBundle);
 				msg.sendToTarget();
 			}
@@ -263,13 +263,13 @@ public class BTService extends Service {
 			Log.e(TAG, "onRssiRead rssi value is " + rssi);
 			Bundle mBundle = null;
 			Message msg = Message.obtain(mActivityHandler,
-					26);
+					UUidConfig.GATT_CHARACTERISTIC_RSSI_MSG);
 			mBundle = new Bundle();
 			// This bundle uses the key "DEVICE", while the other messages use
 			// BluetoothDevice.EXTRA_DEVICE.
-			mBundle.putParcelable("DEVICE", device);
-			mBundle.putInt("RSSI", rssi);
-			mBundle.putInt("STATUS", status);
+			mBundle.putParcelable(UUidConfig.EXTRA_DEVICE, device);
+			mBundle.putInt(UUidConfig.EXTRA_RSSI, rssi);
+			mBundle.putInt(UUidConfig.EXTRA_STATUS, status);
 			msg.setData(mBundle);
 			msg.sendToTarget();
 		}
