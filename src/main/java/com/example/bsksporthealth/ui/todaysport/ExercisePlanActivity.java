@@ -109,7 +109,7 @@ public class ExercisePlanActivity extends BaseActivity implements RadioGroup.OnC
 		Date currentTime = new Date();
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(currentTime);
-		calendar.add(calendar.DATE,1);
+		calendar.add(Calendar.DATE,1);
 		Date tomorrow = calendar.getTime();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		// Formats tomorrow's date as yyyy-MM-dd. Calendar.add rolls over month and year ends

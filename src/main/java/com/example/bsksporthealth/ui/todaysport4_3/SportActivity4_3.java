@@ -424,7 +424,7 @@ public class SportActivity4_3 extends BaseActivity{
 				try {
 					FileOutputStream outStream = openFileOutput("UUid",MODE_PRIVATE);
 					try {
-						outStream.write(new String("").getBytes());
+						outStream.write("".getBytes());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -851,7 +851,7 @@ public class SportActivity4_3 extends BaseActivity{
 							try {
 								FileOutputStream outStream = openFileOutput("UUid",MODE_PRIVATE);
 								try {
-									outStream.write(new String("").getBytes());
+									outStream.write("".getBytes());
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
